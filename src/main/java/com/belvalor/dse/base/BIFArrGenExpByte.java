@@ -1,0 +1,14 @@
+package com.belvalor.dse.base;
+
+/**
+ * Generating function for byte arrays.
+ */
+public interface BIFArrGenExpByte extends BIFArrGenExp{
+	
+	/**
+	 * One overload per array shape; this type selects arrayByte in BIFArrGenInput.
+	 */
+	public abstract void generate(byte[] array, int i1, int threaded);
+	
+	public abstract void generate(byte[][] array, int i1, int threaded);
+}

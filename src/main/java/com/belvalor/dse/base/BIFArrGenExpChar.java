@@ -1,0 +1,14 @@
+package com.belvalor.dse.base;
+
+/**
+ * Generating function for char arrays.
+ */
+public interface BIFArrGenExpChar extends BIFArrGenExp{
+	
+	/**
+	 * One overload per array shape; this type selects arrayChar in BIFArrGenInput.
+	 */
+	public abstract void generate(char[] array, int i1, int threaded);
+	
+	public abstract void generate(char[][] array, int i1, int threaded);
+}

@@ -1,0 +1,14 @@
+package com.belvalor.dse.base;
+
+/**
+ * Generating function for short arrays.
+ */
+public interface BIFArrGenExpShort extends BIFArrGenExp{
+	
+	/**
+	 * One overload per array shape; this type selects arrayShort in BIFArrGenInput.
+	 */
+	public abstract void generate(short[] array, int i1, int threaded);
+	
+	public abstract void generate(short[][] array, int i1, int threaded);
+}
