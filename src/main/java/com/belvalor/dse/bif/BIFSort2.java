@@ -776,12 +776,12 @@ public class BIFSort2 extends Task {
         parta = (Object[]) temp[i];
         if (j < max) {
           partb = (Object[]) temp[j];
-          temp[avail] = mergeTwoType(parta, partb, cmp);
+          temp[avail] = mergeTwoType((T[]) parta, (T[]) partb, cmp);
         } else {
           if (remain == 1)
-            return new BIFArrayOutput<>((Object[]) temp[0], cmp, callback);
+            return new BIFArrayOutput<>((T[]) temp[0], cmp, callback);
           parta = (Object[]) temp[avail - 1];
-          temp[avail - 1] = mergeTwoType(parta, (Object[]) temp[i], cmp);
+          temp[avail - 1] = mergeTwoType((T[]) parta, (T[]) temp[i], cmp);
         }
         i += 2;
         j += 2;
