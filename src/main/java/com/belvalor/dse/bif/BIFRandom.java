@@ -271,19 +271,19 @@ public final class BIFRandom extends Task {
     
     
     // Number of elements per task: all of them for a single thread, else the given
-    // threshold or (nbr / (threads * 8)) with a minimum of 32768
+    // threshold or (nbr / (threads * 8)) with a minimum of 32768, never more than nbr
     //
     private int calcThreshold(final int nbr, final int thd){
     	final int threads = getNbrThreads();
     	if(threads == 1) return nbr;
 
     	int threshold = thd;
-    	if(threshold > 0) return threshold;
+    	if(threshold > 0) return Math.min(threshold, nbr);
     	
     	// threads<<3 is threads * 8.
     	final int temp = (nbr / (threads<<3));
         threshold = temp < 32768 ? 32768 : temp;
-        return threshold;
+        return Math.min(threshold, nbr);
     }
     
     /**

@@ -1205,7 +1205,7 @@ private <T> Object initial(BIFArrayInput in) {
    final int nbr_forks = nbr_tasks - 1;
    // Every SortObject holds this same array, which is how tryMerging() finds the other subsets.
    final SortObject[] sortList = new SortObject[nbr_tasks];
-   int nbr = 0, low = 0;
+   int nbr = 0, low = lo;
 
    // Every case below follows the same steps: copy the full subsets, copy the remainder, fill the
    // list, fork, then sort the last subset here.
