@@ -54,6 +54,13 @@ public abstract class BaseServer {
 	}
 
 	/**
+	 * The implementation of the server started in this JVM; null when none is.
+	 */
+	public static BelvalorImpl getImplInJvm() {
+		return impl_in_jvm;
+	}
+
+	/**
 	 * Start up has reached the given stage; CSFServer calls it once the server is bound.
 	 */
 	protected void setReady(int stage) {

@@ -17,6 +17,9 @@ public class BelvalorImpl {
 	public static final int RC_QUEUE = 1010;
 	public static final int RC_WAIT = 6020;
 
+	/** How many entries an index refresh gives */
+	public static final int INDEX_TOP = 10;
+
 	protected final TyBase T;
 
 	public BelvalorImpl(TyBase T) {
@@ -37,6 +40,25 @@ public class BelvalorImpl {
 			return new Object[] { formatReply(req.getReturnCode()) };
 		}
 		return new Object[] { formatReply(0) + " [" + T.getSessionId() + ", " + req.getUni() + "]" };
+	}
+
+	public WorkIndexObject indexReview(int function, int count) {
+		switch (function) {
+		case 0:
+			return T.getWork().review(T.getSessionId(), INDEX_TOP);
+		case 1:
+			return T.getWork().review(T.getSessionId(), count);
+		case 2:
+			return T.getStall_tbl().review(INDEX_TOP);
+		case 3:
+			return T.getStall_tbl().review(count);
+		default:
+			return null;
+		}
+	}
+
+	public QueueElements[] que6Request() {
+		return T.getWork().queueData();
 	}
 
 	/**

@@ -18,4 +18,16 @@ public interface BelvalorInterface extends Remote {
 	 * Queues the request and answers at once: the String ends with [sessionId, requestId].
 	 */
 	public Object[] asyncRequest(BelvalorParm parm) throws RemoteException;
+
+	/**
+	 * Reviews an index: function 0 gives the top of level 1 (live requests), 1 its first count
+	 * entries; 2 and 3 likewise for level 2 (failed non-blocking requests). Null for another
+	 * function.
+	 */
+	public WorkIndexObject indexReview(int function, int count) throws RemoteException;
+
+	/**
+	 * One element per work queue.
+	 */
+	public QueueElements[] que6Request() throws RemoteException;
 }

@@ -80,6 +80,13 @@ public class RequestItem {
 		return result;
 	}
 
+	/**
+	 * How many of the request's tasks are still to run.
+	 */
+	protected synchronized int getPending() {
+		return pending;
+	}
+
 	protected BelvalorImpl getServer() {
 		return server;
 	}
@@ -191,10 +198,10 @@ public class RequestItem {
 			notifyAll();
 		}
 		if (T != null) {
-			T.getWork().removeRequest(this);
 			if (rc != 0 && !sync && stall) {
 				T.getStall_tbl().addEntry(uni, rc);
 			}
+			T.getWork().removeRequest(this);
 		}
 		return true;
 	}

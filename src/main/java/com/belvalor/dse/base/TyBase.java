@@ -27,7 +27,7 @@ public class TyBase {
 	private final long session_id = System.currentTimeMillis();
 	private final TyLogTable log_tbl;
 	private final TyNotifyTable notify_tbl;
-	private final TyStallTable stall_tbl = new TyStallTable();
+	private final TyStallTable stall_tbl = new TyStallTable(this);
 	private WorkStructure work;
 	private BelvalorInterface ti;
 

@@ -155,6 +155,36 @@ public class WorkStructure {
 		live.remove(req.getUni());
 	}
 
+	protected RequestItem getRequest(long uni) {
+		return live.get(uni);
+	}
+
+	/**
+	 * How many requests are live, and the first count of them, oldest first.
+	 */
+	protected WorkIndexObject review(long session_id, int count) {
+		RequestItem[] all = live.values().toArray(new RequestItem[0]);
+		java.util.Arrays.sort(all, java.util.Comparator.comparingLong(RequestItem::getUni));
+		WorkIndexObject.IndexElement[] elements = new WorkIndexObject.IndexElement[Math.min(count, all.length)];
+		for (int i = 0; i < elements.length; i++) {
+			elements[i] = new WorkIndexObject.IndexElement(session_id, all[i].getUni(), all[i].getUserName(),
+					all[i].isSync(), all[i].getPending(), 0);
+		}
+		return new WorkIndexObject(1, all.length, elements);
+	}
+
+	/**
+	 * One element per work queue, with the status line of its thread.
+	 */
+	protected QueueElements[] queueData() {
+		String[] status = threads.fetchThreads();
+		QueueElements[] back = new QueueElements[nbr_threads];
+		for (int i = 0; i < nbr_threads; i++) {
+			back[i] = new QueueElements(i, queues.getQueue(i).size(), status[i]);
+		}
+		return back;
+	}
+
 	private void monitor() {
 		while (true) {
 			try {

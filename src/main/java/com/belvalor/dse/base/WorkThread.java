@@ -8,7 +8,7 @@ package com.belvalor.dse.base;
  */
 public final class WorkThread extends WorkThreadBase {
 
-	/** Return code of a request whose task threw an uncaught throwable */
+	/** Return code of a request whose task threw an uncaught throwable, as WorkThreadExceptionHandler gives it */
 	private static final int RC_CAUGHT = 6030;
 
 	protected WorkThread(TyBase Ty, WorkStructure WorkStruct, WorkThreadMgmt ThdMgmt, int assoc, String tname) {
@@ -56,13 +56,15 @@ public final class WorkThread extends WorkThreadBase {
 	}
 
 	/**
-	 * An error thrown by the application: the request ends with its code, and the error goes on
-	 * to the thread's WorkThreadExceptionHandler, which enters a non-blocking request in the stall
-	 * table.
+	 * An error thrown by the application: a barrier request ends with its code at once. The error
+	 * goes on to the thread's WorkThreadExceptionHandler, which enters a non-blocking request in
+	 * the stall table while it is still live, and then ends it (WorkThreadMgmt.setDead).
 	 */
 	@Override
 	protected void caughtThrowable(Throwable caught) {
-		getReq().finish(RC_CAUGHT, null, false);
+		if (getReq().isSync()) {
+			getReq().finish(RC_CAUGHT, null);
+		}
 	}
 
 	/**

@@ -230,10 +230,18 @@ public final class WorkThreadMgmt {
 		}
 	}
 
+	/**
+	 * The thread died of an uncaught throwable: the request it ran ends with the reason.
+	 */
 	protected void setDead(int why) {
+		RequestItem req;
 		synchronized (lock) {
 			state = DEAD;
 			reason = why;
+			req = thread.getReq();
+		}
+		if (req != null) {
+			req.finish(why, null, false);
 		}
 	}
 
@@ -326,15 +334,14 @@ public final class WorkThreadMgmt {
 
 	/**
 	 * A thread disabled after a cancel, or dead, is enabled again: its slot gets a new thread when
-	 * work comes. True when it was enabled.
+	 * work comes. True when the slot can take a new thread, as a detached one can.
 	 */
 	protected boolean tryEnable() {
 		synchronized (lock) {
 			if (state == DEAD || (state == DISABLED && reason != MANUAL_DISABLE && reason != 2002)) {
 				state = DETACHED;
-				return true;
 			}
-			return false;
+			return state == DETACHED;
 		}
 	}
 

@@ -69,17 +69,28 @@ public class ServerEngineTest {
 		assertEquals(6030, rc(TestServer.get().syncRequest(invoke(new Die(), null, 20000L))));
 	}
 
-	@Test
-	public void failedNonBlockingRequestGoesToStallTable() throws Exception {
-		BelvalorReturn ret = BelvalorReturn.formatCallReturn(
-				TestServer.get().asyncRequest(invoke(new Fail(), null, 0L)));
-		assertEquals(0, ret.getReturnCode());
+	private static int stallReason(long uni) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (TestServer.base().getStall_tbl().getReason(ret.getRequestId()) == 0
-				&& System.currentTimeMillis() < end) {
+		while (System.currentTimeMillis() < end) {
+			for (WorkIndexObject.IndexElement e : TestServer.base().getStall_tbl().review(Integer.MAX_VALUE).getElements()) {
+				if (e.getRequestId() == uni) {
+					return e.getReason();
+				}
+			}
 			Thread.sleep(50);
 		}
-		assertEquals(6010, TestServer.base().getStall_tbl().getReason(ret.getRequestId()));
+		return 0;
+	}
+
+	@Test
+	public void failedNonBlockingRequestGoesToStallTable() throws Exception {
+		BelvalorReturn failed = BelvalorReturn.formatCallReturn(
+				TestServer.get().asyncRequest(invoke(new Fail(), null, 0L)));
+		BelvalorReturn died = BelvalorReturn.formatCallReturn(
+				TestServer.get().asyncRequest(invoke(new Die(), null, 0L)));
+		assertEquals(0, failed.getReturnCode());
+		assertEquals(6010, stallReason(failed.getRequestId()));
+		assertEquals(6030, stallReason(died.getRequestId()));
 	}
 
 	@Test
