@@ -1,5 +1,7 @@
 package com.belvalor.dse.base;
 
+import java.rmi.RemoteException;
+
 import com.belvalor.dse.bif.BIFunctions;
 
 /**
@@ -8,7 +10,8 @@ import com.belvalor.dse.bif.BIFunctions;
  * <p>
  * Return codes: 0 success, 1001 unknown function, 1002 function class not usable, 1010 request
  * not queued, 3010 request purged with a cancelled thread, 6010 exception in compute, 6011
- * exception in complete, 6020 barrier wait ran out, 6030 uncaught throwable.
+ * exception in complete, 6020 barrier wait ran out, 6030 uncaught throwable, 7001 cancelled: the
+ * caller's InterruptionReady could not be reached.
  */
 public class BelvalorImpl {
 
@@ -16,6 +19,7 @@ public class BelvalorImpl {
 	public static final int RC_CLASS = 1002;
 	public static final int RC_QUEUE = 1010;
 	public static final int RC_WAIT = 6020;
+	public static final int RC_CANCEL = 7001;
 
 	/** How many entries an index refresh gives */
 	public static final int INDEX_TOP = 10;
@@ -26,8 +30,21 @@ public class BelvalorImpl {
 		this.T = T;
 	}
 
+	/**
+	 * When the request carries an InterruptionReady callback, it is told once the request is
+	 * queued which request is the caller's; when the caller cannot be reached, the request is
+	 * cancelled.
+	 */
 	public Object[] syncRequest(BelvalorParm parm) {
 		RequestItem req = newRequest(parm, true);
+		if (req.getReturnCode() == 0 && parm.getCallback() != null) {
+			try {
+				parm.getCallback().ready(new CancelParm(parm.getCancel(), T.getSessionId(), req.getUni()));
+			} catch (RemoteException e) {
+				msgOut(TyMsg.getMsg(1602) + req.getUni() + TyMsg.getText(170) + e, 10);
+				req.finish(RC_CANCEL, null);
+			}
+		}
 		if (req.getReturnCode() == 0 && !req.await(parm.getWaitTime())) {
 			req.finish(RC_WAIT, null);
 		}

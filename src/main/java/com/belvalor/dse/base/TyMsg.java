@@ -23,6 +23,7 @@ public final class TyMsg {
 		MSG.put(1501, "BIFInvoke: submit failed for invoker ");
 		MSG.put(1502, "BIFInvoke: submit failed for request ");
 		MSG.put(1601, "Callback failed for ");
+		MSG.put(1602, "Caller cannot be reached, request cancelled: ");
 		MSG.put(3019, "Thread cancelled and disabled: ");
 		MSG.put(6010, "Exception in compute of ");
 		MSG.put(6011, "Exception in complete of ");

@@ -35,7 +35,10 @@ import com.belvalor.dse.base.BIFScanObjectOp;
 import com.belvalor.dse.base.BIFSearchArrayInput;
 import com.belvalor.dse.base.BIFSearchIntOp;
 import com.belvalor.dse.base.BIFVectorInput;
+import com.belvalor.dse.base.BelvalorImpl;
 import com.belvalor.dse.base.BelvalorInterface;
+import com.belvalor.dse.base.CancelParm;
+import com.belvalor.dse.base.InterruptionReady;
 import com.belvalor.dse.base.TestServer;
 import com.belvalor.dse.bif.BIFArrayOutput;
 
@@ -249,6 +252,50 @@ public class TyArraysTest {
 		BIFArrayOutput<Object> out = receiver.got.poll(20, TimeUnit.SECONDS);
 		assertArrayEquals(new int[] { 1, 2, 3, 5, 7, 8, 9 }, (int[]) out.getFinalResult());
 		UnicastRemoteObject.unexportObject(receiver, true);
+	}
+
+	static class Ready implements InterruptionReady {
+		final BlockingQueue<CancelParm> got = new LinkedBlockingQueue<>();
+		public void ready(CancelParm parm) {
+			got.add(parm);
+		}
+	}
+
+	static class Sleep implements BIFInvokeExp<Long>, Serializable {
+		private static final long serialVersionUID = 1L;
+		public Object apply(Long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return millis;
+		}
+	}
+
+	@Test
+	public void barrierCallTellsItsCallbackWhichRequestIsItsOwn() throws Exception {
+		Ready ready = new Ready();
+		InterruptionReady stub = (InterruptionReady) UnicastRemoteObject.exportObject(ready, 0);
+		try {
+			assertArrayEquals(new int[] { 1, 2, 3, 5, 7, 8, 9 }, (int[]) ok(TyArrays.sort(ti(), data(), 4711L, stub)));
+			CancelParm parm = ready.got.poll(1, TimeUnit.SECONDS);
+			assertEquals(4711L, parm.getCancelWord());
+			assertEquals(TestServer.base().getSessionId(), parm.getSessionId());
+			assertTrue(parm.getRequestId() > 0);
+		} finally {
+			UnicastRemoteObject.unexportObject(ready, true);
+		}
+	}
+
+	@Test
+	public void unreachableCallbackCancelsTheRequest() throws Exception {
+		Ready ready = new Ready();
+		InterruptionReady stub = (InterruptionReady) UnicastRemoteObject.exportObject(ready, 0);
+		UnicastRemoteObject.unexportObject(ready, true);
+		TyArraysReturn r = TyArrays.invoke(ti(), new BIFInvokeInput(new BIFInvokeExp[] { new Sleep() },
+				new Object[] { 1500L }), 4712L, stub);
+		assertEquals(BelvalorImpl.RC_CANCEL, r.getReturnCode());
 	}
 
 	@Test
