@@ -31,6 +31,6 @@ public class TyStallTable {
 	 */
 	public synchronized WorkIndexObject review(int count) {
 		List<WorkIndexObject.IndexElement> first = entries.subList(0, Math.min(count, entries.size()));
-		return new WorkIndexObject(2, entries.size(), first.toArray(new WorkIndexObject.IndexElement[0]));
+		return new WorkIndexObject(entries.size(), first.toArray(new WorkIndexObject.IndexElement[0]));
 	}
 }

@@ -65,18 +65,12 @@ public class WorkIndexObject implements Serializable {
 		}
 	}
 
-	private final int level;
 	private final int total;
 	private final IndexElement[] elements;
 
-	public WorkIndexObject(int level, int total, IndexElement[] elements) {
-		this.level = level;
+	public WorkIndexObject(int total, IndexElement[] elements) {
 		this.total = total;
 		this.elements = elements;
-	}
-
-	public int getLevel() {
-		return level;
 	}
 
 	/**

@@ -21,10 +21,6 @@ public final class WorkQueuesAnchor {
 		return queues[queue];
 	}
 
-	protected int getNbrQueues() {
-		return queues.length;
-	}
-
 	protected boolean addToQueue(Task task, int queue) {
 		queues[queue].add(task);
 		return true;

@@ -170,7 +170,7 @@ public class WorkStructure {
 			elements[i] = new WorkIndexObject.IndexElement(session_id, all[i].getUni(), all[i].getUserName(),
 					all[i].isSync(), all[i].getPending(), 0);
 		}
-		return new WorkIndexObject(1, all.length, elements);
+		return new WorkIndexObject(all.length, elements);
 	}
 
 	/**
