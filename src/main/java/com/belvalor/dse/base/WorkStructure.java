@@ -88,12 +88,10 @@ public class WorkStructure {
 	}
 
 	/**
-	 * Whether a task waits on the thread's own queue or, in its segment, on another.
+	 * Whether a task waits on a queue of the segment (of any queue for segment -1); a thread's
+	 * own queue is in its segment.
 	 */
-	protected boolean hasWork(int thread, int segment) {
-		if (!queues.isEmpty(thread)) {
-			return true;
-		}
+	protected boolean hasWork(int segment) {
 		int start = (segment < 0) ? 0 : getSegStart(segment);
 		int max = (segment < 0) ? nbr_threads : start + getSegValue(segment);
 		for (int i = start; i < max; i++) {

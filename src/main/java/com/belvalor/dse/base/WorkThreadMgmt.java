@@ -184,7 +184,7 @@ public final class WorkThreadMgmt {
 	 */
 	protected void setWaiting() {
 		synchronized (lock) {
-			if (isCurrent() && state == PROCESSING && !anchor.getQueue().hasWork(name, segment)) {
+			if (isCurrent() && state == PROCESSING && !anchor.getQueue().hasWork(segment)) {
 				state = WAITING;
 			}
 		}

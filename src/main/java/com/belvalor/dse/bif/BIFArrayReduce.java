@@ -56,7 +56,7 @@ abstract class BIFArrayReduce extends Task {
 		}
 		int lo = in.getLo();
 		int hi = in.getHi();
-		int threshold = calcThreshold(in.getThreshold(), hi - lo);
+		int threshold = calcThreshold(getNbrThreads(), in.getThreshold(), hi - lo);
 		while (hi - lo > threshold) {
 			if (fork(new PartObject(in, lo, lo + threshold)) != 0) {
 				return null;
@@ -92,10 +92,10 @@ abstract class BIFArrayReduce extends Task {
 
 	/**
 	 * A positive threshold from the caller is kept. Otherwise about eight pieces per thread, never
-	 * under 32768 elements; with one thread, the whole range in one piece.
+	 * under 32768 elements; with one thread, the whole range in one piece. BIFScan splits its range
+	 * the same way.
 	 */
-	private int calcThreshold(int threshold, int count) {
-		int threads = getNbrThreads();
+	static int calcThreshold(int threads, int threshold, int count) {
 		if (threads == 1 || count <= 1) {
 			return count + 1;
 		}

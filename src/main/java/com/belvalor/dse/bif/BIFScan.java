@@ -62,7 +62,7 @@ public final class BIFScan extends Task {
 			result = new Object[hi - lo];
 			break;
 		}
-		int threshold = calcThreshold(in.getThreshold(), hi - lo);
+		int threshold = BIFArrayReduce.calcThreshold(getNbrThreads(), in.getThreshold(), hi - lo);
 		int from = lo;
 		while (hi - from > threshold) {
 			if (fork(new ScanObject(in, result, from, from + threshold)) != 0) {
@@ -107,21 +107,6 @@ public final class BIFScan extends Task {
 		}
 		BIFOutputProcessor.processCallback(new BIFArrayOutput<Object>(allDone, back), getServer());
 		return null;
-	}
-
-	/**
-	 * A positive threshold from the caller is kept. Otherwise about eight pieces per thread, never
-	 * under 32768 elements; with one thread, the whole range in one piece.
-	 */
-	private int calcThreshold(int threshold, int count) {
-		int threads = getNbrThreads();
-		if (threads == 1 || count <= 1) {
-			return count + 1;
-		}
-		if (threshold <= 0) {
-			threshold = Math.max(32768, count / (threads << 3));
-		}
-		return threshold;
 	}
 
 	/**
