@@ -626,7 +626,7 @@ public class BIFFilterInput implements Serializable
 		arrayType = arrayChar;
 	}
 
-	public BIFFilterInput( char[] input, int fromIndex, int toIndex, BIFPredicateChar filter, BIFCallback callback, int limit, int threshold )
+	public BIFFilterInput( char[] input, int fromIndex, int toIndex, BIFPredicateChar filter, BIFCallback callback, int threshold, int limit )
 	{	inputChar = input;	
 		charFilter = filter;	
 		callbackObject = callback;
@@ -814,7 +814,7 @@ public class BIFFilterInput implements Serializable
 		arrayType = arrayDouble;
 	}
 
-	public BIFFilterInput( double[] input, int fromIndex, int toIndex, BIFPredicateDouble filter, BIFCallback callback, int limit, int threshold )
+	public BIFFilterInput( double[] input, int fromIndex, int toIndex, BIFPredicateDouble filter, BIFCallback callback, int threshold, int limit )
 	{	inputDouble = input;	
 		doubleFilter = filter;	
 		callbackObject = callback;
@@ -1001,7 +1001,7 @@ public class BIFFilterInput implements Serializable
 		arrayType = arrayFloat;
 	}
 
-	public BIFFilterInput( float[] input, int fromIndex, int toIndex, BIFPredicateFloat filter, BIFCallback callback, int limit, int threshold )
+	public BIFFilterInput( float[] input, int fromIndex, int toIndex, BIFPredicateFloat filter, BIFCallback callback, int threshold, int limit )
 	{	inputFloat = input;	
 		floatFilter = filter;	
 		callbackObject = callback;
@@ -1196,7 +1196,7 @@ public class BIFFilterInput implements Serializable
 		arrayType = arrayInt;
 	}
 	
-	public BIFFilterInput( int[] input, int fromIndex, int toIndex, BIFPredicateInt filter, BIFCallback callback, int limit, int threshold )
+	public BIFFilterInput( int[] input, int fromIndex, int toIndex, BIFPredicateInt filter, BIFCallback callback, int threshold, int limit )
 	{	inputInt = input;	
 		intFilter = filter;	
 		callbackObject = callback;
@@ -1382,7 +1382,7 @@ public class BIFFilterInput implements Serializable
 		arrayType = arrayLong;
 	}
 
-	public BIFFilterInput( long[] input, int fromIndex, int toIndex, BIFPredicateLong filter, BIFCallback callback, int limit, int threshold )
+	public BIFFilterInput( long[] input, int fromIndex, int toIndex, BIFPredicateLong filter, BIFCallback callback, int threshold, int limit )
 	{	inputLong = input;	
 		longFilter = filter;	
 		callbackObject = callback;
@@ -1576,7 +1576,7 @@ public class BIFFilterInput implements Serializable
 		arrayType = arrayObject;
 	}
 	
-	public BIFFilterInput( Object[] input, int fromIndex, int toIndex, BIFPredicateObject filter, BIFCallback callback, int limit, int threshold )
+	public BIFFilterInput( Object[] input, int fromIndex, int toIndex, BIFPredicateObject filter, BIFCallback callback, int threshold, int limit )
 	{	inputObject = input;	
 		objectFilter = filter;	
 		callbackObject = callback;
@@ -1771,7 +1771,7 @@ public class BIFFilterInput implements Serializable
 		arrayType = arrayShort;
 	}
 	
-	public BIFFilterInput( short[] input, int fromIndex, int toIndex, BIFPredicateShort filter, BIFCallback callback, int limit, int threshold )
+	public BIFFilterInput( short[] input, int fromIndex, int toIndex, BIFPredicateShort filter, BIFCallback callback, int threshold, int limit )
 	{	inputShort = input;	
 		shortFilter = filter;	
 		callbackObject = callback;

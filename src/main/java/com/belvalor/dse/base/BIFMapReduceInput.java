@@ -264,11 +264,6 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayByte;
 	}
 
-	/**
-	 * Here threshold comes before limit. The matching overload for every other element type takes
-	 * limit first, so a call copied from one element type to another must have these two arguments
-	 * re-ordered.
-	 */
 	public BIFMapReduceInput(byte[] input, int fromIndex, int toIndex, BIFMapReduceByte MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputByte = input;
 		this.byteMapReduce = MR;
@@ -454,12 +449,7 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayChar;
 	}
 
-	/**
-	 * Unlike the other range-and-callback overloads, this one takes limit before threshold. Both
-	 * are int, so a call written in the order of its neighbours still compiles and swaps the two
-	 * values silently. For example, passing (cb, 4, 100) here gives limit 4 and threshold 100.
-	 */
-	public BIFMapReduceInput(char[] input, int fromIndex, int toIndex, BIFMapReduceChar MR, BIFCallback callback, int limit, int threshold) {		
+	public BIFMapReduceInput(char[] input, int fromIndex, int toIndex, BIFMapReduceChar MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputChar = input;
 		this.charMapReduce = MR;
 		this.callbackObject = callback;
@@ -643,11 +633,7 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayDouble;
 	}
 
-	/**
-	 * Limit comes before threshold here, as in the char version. Both are int, so swapped
-	 * arguments compile without complaint.
-	 */
-	public BIFMapReduceInput(double[] input, int fromIndex, int toIndex, BIFMapReduceDouble MR, BIFCallback callback, int limit, int threshold) {		
+	public BIFMapReduceInput(double[] input, int fromIndex, int toIndex, BIFMapReduceDouble MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputDouble = input;
 		this.doubleMapReduce = MR;
 		this.callbackObject = callback;
@@ -831,11 +817,7 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayFloat;
 	}
 	
-	/**
-	 * Limit comes before threshold here, as in the char version. Both are int, so swapped
-	 * arguments compile without complaint.
-	 */
-	public BIFMapReduceInput(float[] input, int fromIndex, int toIndex, BIFMapReduceFloat MR, BIFCallback callback, int limit, int threshold) {		
+	public BIFMapReduceInput(float[] input, int fromIndex, int toIndex, BIFMapReduceFloat MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputFloat = input;
 		this.floatMapReduce = MR;
 		this.callbackObject = callback;
@@ -1019,11 +1001,7 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayInt;
 	}
 
-	/**
-	 * Limit comes before threshold here, as in the char version. Both are int, so swapped
-	 * arguments compile without complaint.
-	 */
-	public BIFMapReduceInput(int[] input, int fromIndex, int toIndex, BIFMapReduceInt MR, BIFCallback callback, int limit, int threshold) {		
+	public BIFMapReduceInput(int[] input, int fromIndex, int toIndex, BIFMapReduceInt MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputInt = input;
 		this.intMapReduce = MR;
 		this.callbackObject = callback;
@@ -1207,11 +1185,7 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayLong;
 	}
 
-	/**
-	 * Limit comes before threshold here, as in the char version. Both are int, so swapped
-	 * arguments compile without complaint.
-	 */
-	public BIFMapReduceInput(long[] input, int fromIndex, int toIndex, BIFMapReduceLong MR, BIFCallback callback, int limit, int threshold) {		
+	public BIFMapReduceInput(long[] input, int fromIndex, int toIndex, BIFMapReduceLong MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputLong = input;
 		this.longMapReduce = MR;
 		this.callbackObject = callback;
@@ -1395,11 +1369,7 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayObject;
 	}
 
-	/**
-	 * Limit comes before threshold here, as in the char version. Both are int, so swapped
-	 * arguments compile without complaint.
-	 */
-	public BIFMapReduceInput(Object[] input, int fromIndex, int toIndex, BIFMapReduceObject MR, BIFCallback callback, int limit, int threshold) {		
+	public BIFMapReduceInput(Object[] input, int fromIndex, int toIndex, BIFMapReduceObject MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputObject = input;
 		this.objectMapReduce = MR;
 		this.callbackObject = callback;
@@ -1583,11 +1553,7 @@ public class BIFMapReduceInput implements Serializable{
 		this.arrayType = arrayShort;
 	}
 
-	/**
-	 * Limit comes before threshold here, as in the char version. Both are int, so swapped
-	 * arguments compile without complaint.
-	 */
-	public BIFMapReduceInput(short[] input, int fromIndex, int toIndex, BIFMapReduceShort MR, BIFCallback callback, int limit, int threshold) {		
+	public BIFMapReduceInput(short[] input, int fromIndex, int toIndex, BIFMapReduceShort MR, BIFCallback callback, int threshold, int limit) {		
 		this.inputShort = input;
 		this.shortMapReduce = MR;
 		this.callbackObject = callback;

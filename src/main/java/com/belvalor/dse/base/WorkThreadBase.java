@@ -94,8 +94,8 @@ public abstract class WorkThreadBase extends Thread {
     private void checkWork() {
         boolean iswork = true;
         do {
-            // Reached only after the loop condition has been tested again, so an idle thread past
-            // the force stage falls out to setDisabled() instead of being marked waiting.
+            // Reached only after the loop condition has been tested again, so an idle thread at or
+            // past the force stage falls out to setDisabled() instead of being marked waiting.
             if (!iswork) {     // WARNING appears redundant but...
                 me.setWaiting();
                 return;
@@ -132,7 +132,7 @@ public abstract class WorkThreadBase extends Thread {
             }
 
         // Same test as the run loop for termination condition
-        } while (T.getEndit() <= force_stage);
+        } while (T.getEndit() < force_stage);
         me.setDisabled(2002);
     } // checkWork
 

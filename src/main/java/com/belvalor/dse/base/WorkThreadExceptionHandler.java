@@ -47,12 +47,10 @@ public final class WorkThreadExceptionHandler implements
           me.addWrongInstance();
           return;
       }
-      int fail_reason;
-      String msg;
+      int fail_reason = 6030;
+      String msg = TyMsg.getMsg(6901) + t.getName()
+              + TyMsg.getText(179) + e.toString();  // 6901
       try {
-          fail_reason = 6030;
-          msg = TyMsg.getMsg(6901) + t.getName()
-                  + TyMsg.getText(179) + e.toString();  // 6901
           // A synchronous caller sees the failure on its request; an
           // asynchronous request goes into the STALLED table.
           if (! bThread.getReq().isSync()) {
@@ -60,9 +58,8 @@ public final class WorkThreadExceptionHandler implements
           }
       }
       catch (NullPointerException e1) {
-          // getReq() is null between tasks, and any other null along the way also lands here; the
-          // thread then ends with no report and no mode change.
-          return;
+          // getReq() is null between tasks: there is no request to stall, and the thread is
+          // still reported and set dead below.
       }
       sendNotify(msg);
       printMsg(msg, e);

@@ -139,8 +139,8 @@ public final class BIFEvaluate<E> extends Task {
         
         /**
          * Hands out each index at most once across all segments, because all of them draw from
-         * segment 0's counter. Null means no more work here: the index is past listSize, the list
-         * has shrunk (get throws), or the element is null.
+         * segment 0's counter. Null elements are skipped. Null means no more work here: the index
+         * is past listSize or the list has shrunk (get throws).
          */
         protected ElementObject getNextElement() {
             int sub;
@@ -149,7 +149,7 @@ public final class BIFEvaluate<E> extends Task {
             else
                 sub = others[0].getAtomic().getAndIncrement();
             E item = null;
-            if (sub < listSize) {
+            while (sub < listSize) {
                 try {
                     item = input.get(sub);
                 }
@@ -162,6 +162,7 @@ public final class BIFEvaluate<E> extends Task {
                     back.sub = sub;
                     return back;
                 }
+                sub = others[0].getAtomic().getAndIncrement();
             }
             return null;
         }

@@ -271,19 +271,20 @@ public final class BIFRandom extends Task {
     
     
     // Number of elements per task: all of them for a single thread, else the given
-    // threshold or (nbr / (threads * 8)) with a minimum of 32768, never more than nbr
+    // threshold or (nbr / (threads * 8)) with a minimum of 32768, never more than nbr and at
+    // least 1
     //
     private int calcThreshold(final int nbr, final int thd){
     	final int threads = getNbrThreads();
-    	if(threads == 1) return nbr;
+    	if(threads == 1) return Math.max(nbr, 1);
 
     	int threshold = thd;
-    	if(threshold > 0) return Math.min(threshold, nbr);
+    	if(threshold > 0) return Math.max(Math.min(threshold, nbr), 1);
     	
     	// threads<<3 is threads * 8.
     	final int temp = (nbr / (threads<<3));
         threshold = temp < 32768 ? 32768 : temp;
-        return Math.min(threshold, nbr);
+        return Math.max(Math.min(threshold, nbr), 1);
     }
     
     /**
@@ -455,8 +456,8 @@ public final class BIFRandom extends Task {
         // The remainder is folded into the last part, so every element is covered. For example,
         // 100000 elements with threshold 32768 give 3 tasks and 2 forks. The last part takes 32768
         // + 1696 = 34464.
-        final int last_value = threshold + nbr_elements % threshold;
-        final int nbr_tasks = nbr_elements / threshold; 
+        final int nbr_tasks = Math.max(nbr_elements / threshold, 1);
+        final int last_value = nbr_elements - (nbr_tasks - 1) * threshold;
         final int nbr_forks = nbr_tasks - 1;
         final long[] seeds = new long[nbr_tasks];
         genSeeds(seeds, nbr_tasks);
@@ -487,8 +488,8 @@ public final class BIFRandom extends Task {
         final int nbr_values = threshold;
         // The remainder is folded into the last part. With 100000 elements and threshold 32768,
         // that part gets 34464 values.
-        final int last_value = threshold + nbr_elements % threshold;
-        final int nbr_tasks = nbr_elements / threshold; 
+        final int nbr_tasks = Math.max(nbr_elements / threshold, 1);
+        final int last_value = nbr_elements - (nbr_tasks - 1) * threshold;
         final int nbr_forks = nbr_tasks - 1;
         final long[] seeds = new long[nbr_tasks];
         genSeeds(seeds, nbr_tasks);
@@ -532,8 +533,8 @@ public final class BIFRandom extends Task {
         final int nbr_values = threshold;
         // The remainder is folded into the last part. With 100000 elements and threshold 32768,
         // that part gets 34464 values.
-        final int last_value = threshold + nbr_elements % threshold;
-        final int nbr_tasks = nbr_elements / threshold; 
+        final int nbr_tasks = Math.max(nbr_elements / threshold, 1);
+        final int last_value = nbr_elements - (nbr_tasks - 1) * threshold;
         final int nbr_forks = nbr_tasks - 1;
         final long[] seeds = new long[nbr_tasks];
         genSeeds(seeds, nbr_tasks);
@@ -577,8 +578,8 @@ public final class BIFRandom extends Task {
         final int nbr_values = threshold;
         // The remainder is folded into the last part. With 100000 elements and threshold 32768,
         // that part gets 34464 values.
-        final int last_value = threshold + nbr_elements % threshold;
-        final int nbr_tasks = nbr_elements / threshold; 
+        final int nbr_tasks = Math.max(nbr_elements / threshold, 1);
+        final int last_value = nbr_elements - (nbr_tasks - 1) * threshold;
         final int nbr_forks = nbr_tasks - 1;
         final long[] seeds = new long[nbr_tasks];
         genSeeds(seeds, nbr_tasks);

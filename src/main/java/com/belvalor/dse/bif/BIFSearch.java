@@ -1268,8 +1268,8 @@ public final class BIFSearch extends Task {
         int threshold = th;
         int threads = getNbrThreads();
         // With one thread, the whole range becomes a single segment and nothing is forked, even
-        // when the user set a threshold.
-        if(threads == 1){return count;}
+        // when the user set a threshold. An empty range still gives a threshold of 1.
+        if(threads == 1){return Math.max(count, 1);}
         if(threshold <= 0) {
             int temp = (count/(threads << 3));
             threshold = (temp < 1024 ? 1024:temp);
@@ -2581,9 +2581,10 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        // The count is rounded up so a remainder gets its own segment. When the range divides
-        // evenly, such as 8,192 by 1024, there are 8 tasks and the last one is full size.
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        // The count is rounded up so a remainder gets its own segment, and an empty range gets one
+        // empty segment. When the range divides evenly, such as 8,192 by 1024, there are 8 tasks
+        // and the last one is full size.
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2636,7 +2637,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2683,7 +2684,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2730,7 +2731,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2777,7 +2778,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2822,7 +2823,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2867,7 +2868,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2914,7 +2915,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {
@@ -2967,7 +2968,7 @@ public final class BIFSearch extends Task {
         final SearchObject[] searchList;
         final BIFCallback callback=in.getCallback();
         nbr_tasks=(nbr_elements/threshold);
-        if((nbr_elements%threshold)>0) {++nbr_tasks;}
+        if((nbr_elements%threshold)>0 || nbr_tasks==0) {++nbr_tasks;}
         nbr_forks=nbr_tasks-1;
         searchList=new SearchObject[nbr_tasks];
         if(keyCompare) {

@@ -775,7 +775,8 @@ private long[] mergeTwoLong(long[] arrayA,long[] arrayB) {
  */
 private float[] mergeTwoFloat(float[] arrayA,float[] arrayB) {
 
-   // Same two-way merge as mergeTwoByte, for float arrays, using the < operator.
+   // Same two-way merge as mergeTwoByte, for float arrays, using Float.compare, which puts NaN
+   // last as Arrays.sort does.
    final int sizeA = arrayA.length;
    final int sizeB = arrayB.length;
    final float[] arrayC = new float[sizeA + sizeB];
@@ -783,7 +784,7 @@ private float[] mergeTwoFloat(float[] arrayA,float[] arrayB) {
    int arrayAIndex = 0, arrayBIndex = 0, arrayCIndex = 0;
 
    while (arrayAIndex < sizeA && arrayBIndex < sizeB) 
-      if (arrayA[arrayAIndex] < arrayB[arrayBIndex]) 
+      if (Float.compare(arrayA[arrayAIndex], arrayB[arrayBIndex]) < 0) 
          arrayC[arrayCIndex++] = arrayA[arrayAIndex++];
       else
          arrayC[arrayCIndex++] = arrayB[arrayBIndex++];
@@ -805,7 +806,8 @@ private float[] mergeTwoFloat(float[] arrayA,float[] arrayB) {
  */
 private double[] mergeTwoDouble(double[] arrayA,double[] arrayB) {
 
-   // Same two-way merge as mergeTwoByte, for double arrays, using the < operator.
+   // Same two-way merge as mergeTwoByte, for double arrays, using Double.compare, which puts NaN
+   // last as Arrays.sort does.
    final int sizeA = arrayA.length;
    final int sizeB = arrayB.length;
    final double[] arrayC = new double[sizeA + sizeB];
@@ -813,7 +815,7 @@ private double[] mergeTwoDouble(double[] arrayA,double[] arrayB) {
    int arrayAIndex = 0, arrayBIndex = 0, arrayCIndex = 0;
 
    while (arrayAIndex < sizeA && arrayBIndex < sizeB) 
-      if (arrayA[arrayAIndex] < arrayB[arrayBIndex]) 
+      if (Double.compare(arrayA[arrayAIndex], arrayB[arrayBIndex]) < 0) 
          arrayC[arrayCIndex++] = arrayA[arrayAIndex++];
       else
          arrayC[arrayCIndex++] = arrayB[arrayBIndex++];

@@ -340,7 +340,7 @@ public class BIFSort2 extends Task {
     int arrayBIndex = 0;
     int arrayCIndex = 0;
     while (arrayAIndex < sizeA && arrayBIndex < sizeB) {
-      if (arrayA[arrayAIndex] < arrayB[arrayBIndex])
+      if (Float.compare(arrayA[arrayAIndex], arrayB[arrayBIndex]) < 0)
         arrayC[arrayCIndex++] = arrayA[arrayAIndex++];
       else
         arrayC[arrayCIndex++] = arrayB[arrayBIndex++];
@@ -360,7 +360,7 @@ public class BIFSort2 extends Task {
     int arrayBIndex = 0;
     int arrayCIndex = 0;
     while (arrayAIndex < sizeA && arrayBIndex < sizeB) {
-      if (arrayA[arrayAIndex] < arrayB[arrayBIndex])
+      if (Double.compare(arrayA[arrayAIndex], arrayB[arrayBIndex]) < 0)
         arrayC[arrayCIndex++] = arrayA[arrayAIndex++];
       else
         arrayC[arrayCIndex++] = arrayB[arrayBIndex++];

@@ -447,7 +447,7 @@ public final class BIFVecMult extends Task {
 		final boolean dot = obj.isDotProduct();
 		for (int i = low; i < high; ++i) {
 			if (dot) {
-				sum += inputA[i] * inputB[i];
+				sum += (long) inputA[i] * inputB[i];
 			} else {
 				finalC[i] = inputA[i] * inputB[i];
 			}

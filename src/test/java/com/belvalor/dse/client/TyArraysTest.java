@@ -71,6 +71,16 @@ public class TyArraysTest {
 		}
 	}
 
+	static class Limit implements BIFMapReduceInt, Serializable {
+		private static final long serialVersionUID = 1L;
+		public int[] map(int[] a, int lo, int hi, int limit) {
+			return new int[] { limit };
+		}
+		public Object reduce(int[] a, int limit) {
+			return limit;
+		}
+	}
+
 	static class Square implements BIFInvokeExp<Integer>, Serializable {
 		private static final long serialVersionUID = 1L;
 		public Object apply(Integer x) {
@@ -144,11 +154,21 @@ public class TyArraysTest {
 	public void sort() throws Exception {
 		assertArrayEquals(new int[] { 1, 2, 7, 9 },
 				(int[]) ok(TyArrays.sort(ti(), new BIFArrayInput<Object>(DATA.clone(), 2, 6, 2))));
+		// pieces { 3, NaN } and { 3, NaN }: NaN goes after every number whichever piece merges first
+		assertArrayEquals(new float[] { 3, 3, Float.NaN, Float.NaN },
+				(float[]) ok(TyArrays.sort(ti(), new BIFArrayInput<Object>(new float[] { Float.NaN, 3, 3, Float.NaN }, 2))), 0);
+		assertArrayEquals(new double[] { 3, 3, Double.NaN, Double.NaN },
+				(double[]) ok(TyArrays.sort(ti(), new BIFArrayInput<Object>(new double[] { Double.NaN, 3, 3, Double.NaN }, 2))), 0);
 	}
 
 	@Test
 	public void sort2() throws Exception {
 		assertArrayEquals(new int[] { 1, 2, 3, 5, 7, 8, 9 }, (int[]) ok(TyArrays.sort2(ti(), data())));
+		// pieces { 3, NaN } and { 3, NaN }: NaN goes after every number whichever piece merges first
+		assertArrayEquals(new float[] { 3, 3, Float.NaN, Float.NaN },
+				(float[]) ok(TyArrays.sort2(ti(), new BIFArrayInput<Object>(new float[] { Float.NaN, 3, 3, Float.NaN }, 2))), 0);
+		assertArrayEquals(new double[] { 3, 3, Double.NaN, Double.NaN },
+				(double[]) ok(TyArrays.sort2(ti(), new BIFArrayInput<Object>(new double[] { Double.NaN, 3, 3, Double.NaN }, 2))), 0);
 	}
 
 	@Test
@@ -171,6 +191,17 @@ public class TyArraysTest {
 	}
 
 	@Test
+	public void rangedCallbackInputsTakeThresholdThenLimit() throws Exception {
+		Receiver receiver = new Receiver();
+		int[] evens = { 0, 2, 4, 6, 8, 10, 12, 14 };
+		ok(TyArrays.filter(ti(), new BIFFilterInput(evens, 0, 8, new Even(), receiver, 2, 3)));
+		assertEquals(3, ((int[]) receiver.got.poll(20, TimeUnit.SECONDS).getFinalResult()).length);
+		ok(TyArrays.mapReduce(ti(), new BIFMapReduceInput(evens, 0, 8, new Limit(), receiver, 2, 3)));
+		assertEquals(3, receiver.got.poll(20, TimeUnit.SECONDS).getFinalResult());
+		UnicastRemoteObject.unexportObject(receiver, true);
+	}
+
+	@Test
 	public void filter() throws Exception {
 		assertArrayEquals(new int[] { 2, 8 }, (int[]) ok(TyArrays.filter(ti(), new BIFFilterInput(DATA, new Even(), 2, true))));
 	}
@@ -186,6 +217,7 @@ public class TyArraysTest {
 		int[] values = (int[]) ok(TyArrays.random(ti(), new BIFRandomInput(10, null, 3, 5, 8)));
 		assertEquals(10, values.length);
 		assertTrue(Arrays.stream(values).allMatch(v -> v >= 5 && v < 8));
+		assertEquals(0, ((boolean[]) ok(TyArrays.random(ti(), new BIFRandomInput(BIFRandomInput.typeBoolean, 0, 0)))).length);
 	}
 
 	@Test
@@ -207,12 +239,15 @@ public class TyArraysTest {
 		assertEquals(2, ok(TyArrays.search(ti(), new BIFSearchArrayInput<Object>(DATA, 9, BIFSearchArrayInput.findAny, 2))));
 		assertArrayEquals(new int[] { 0, 2, 3 }, (int[]) ok(TyArrays.search(ti(), new BIFSearchArrayInput<Object>(
 				new int[] { 60, 1, 70, 80 }, new Over50(), BIFSearchArrayInput.findAll, 2))));
+		assertEquals(-1, ok(TyArrays.search(ti(), new BIFSearchArrayInput<Object>(new int[0], 9, BIFSearchArrayInput.findAny, 0))));
 	}
 
 	@Test
 	public void evaluate() throws Exception {
 		assertEquals("B1", ok(TyArrays.evaluate(ti(), new BIFEvaluateInput<String>(
 				new java.util.ArrayList<>(List.of("a", "b1", "c", "b2")), new StartsB(), 0, true, false, false))));
+		assertEquals("B1", ok(TyArrays.evaluate(ti(), new BIFEvaluateInput<String>(
+				new java.util.ArrayList<>(Arrays.asList(null, null, "b1")), new StartsB(), 0, false, false, false))));
 	}
 
 	@Test
@@ -226,6 +261,7 @@ public class TyArraysTest {
 		assertArrayEquals(new int[] { 4, 10, 18 }, (int[]) ok(TyArrays.vecMult(ti(), new BIFVectorInput(a, b, 1))));
 		assertArrayEquals(new int[] { 5, 7, 9 }, (int[]) ok(TyArrays.vecSum(ti(), new BIFVectorInput(a, b, 1))));
 		assertArrayEquals(new int[] { -3, -3, -3 }, (int[]) ok(TyArrays.vecDiff(ti(), new BIFVectorInput(a, b, 1))));
+		assertEquals(10000000012L, ok(TyArrays.vecMult(ti(), new BIFVectorInput(new int[] { 100000, 3 }, new int[] { 100000, 4 }, 1, true))));
 	}
 
 	@Test
