@@ -8,8 +8,8 @@ package com.belvalor.dse.base;
  */
 public final class WorkThread extends WorkThreadBase {
 
-	/** Return code of a request whose task threw an uncaught throwable, as WorkThreadExceptionHandler gives it */
-	private static final int RC_CAUGHT = 6030;
+	/** Return code of a request whose task threw an uncaught throwable, also WorkThreadExceptionHandler's reason */
+	static final int RC_CAUGHT = 6030;
 
 	protected WorkThread(TyBase Ty, WorkStructure WorkStruct, WorkThreadMgmt ThdMgmt, int assoc, String tname) {
 		super(Ty, WorkStruct, ThdMgmt, assoc, tname);

@@ -47,7 +47,7 @@ public final class WorkThreadExceptionHandler implements
           me.addWrongInstance();
           return;
       }
-      int fail_reason = 6030;
+      int fail_reason = WorkThread.RC_CAUGHT;
       String msg = TyMsg.getMsg(6901) + t.getName()
               + TyMsg.getText(179) + e.toString();  // 6901
       try {
@@ -64,7 +64,7 @@ public final class WorkThreadExceptionHandler implements
       sendNotify(msg);
       printMsg(msg, e);
       writeLog(msg, e);
-      // The mode is set dead only after the notify, console and log reports; 6030 is the same
+      // The mode is set dead only after the notify, console and log reports, with the same
       // reason stored for a stalled request.
       me.setDead(fail_reason);
       me.addCaught();

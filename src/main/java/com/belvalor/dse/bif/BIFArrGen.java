@@ -82,11 +82,6 @@ public final class BIFArrGen extends Task {
         private MathContext  mc;
         private final int arrayType;
 
-        /**
-         * These codes must stay equal to the numeric case labels compute() uses for
-         * BIFArrGenInput.getArrayType(). Changing one side alone sends input to the wrong setup
-         * method.
-         */
         public static final int arrayByte       = 1;
         public static final int arrayChar       = 2;
         public static final int arrayShort      = 3;
@@ -465,37 +460,36 @@ public final class BIFArrGen extends Task {
         } else if (obj instanceof BIFArrGenInput) {
         	BIFArrGenInput in = (BIFArrGenInput) obj;
 
-            // Literal labels that mirror ArrGenObject.arrayByte through arrayBigInteger.
             switch (in.getArrayType()) {
 
-            case 1:
+            case BIFArrGenInput.arrayByte:
                 return setUpByte(in);
 
-            case 2:
+            case BIFArrGenInput.arrayChar:
                 return setUpChar(in);
 
-            case 3:
+            case BIFArrGenInput.arrayShort:
                 return setUpShort(in);
 
-            case 4:
+            case BIFArrGenInput.arrayInt:
                 return setUpInt(in);
 
-            case 5:
+            case BIFArrGenInput.arrayLong:
                 return setUpLong(in);
 
-            case 6:
+            case BIFArrGenInput.arrayFloat:
                 return setUpFloat(in);
 
-            case 7:
+            case BIFArrGenInput.arrayDouble:
                 return setUpDouble(in);
 
-            case 8:
+            case BIFArrGenInput.arrayObject:
                 return setUpObject(in);
 
-            case 9:
+            case BIFArrGenInput.arrayBigDecimal:
                 return setUpBigDecimal(in);
 
-            case 10:
+            case BIFArrGenInput.arrayBigInteger:
                 return setUpBigInteger(in);
 
             default:

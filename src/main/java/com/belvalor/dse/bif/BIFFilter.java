@@ -791,24 +791,22 @@ public final class BIFFilter extends Task {
         }
         if(obj instanceof BIFFilterInput){
             BIFFilterInput in = (BIFFilterInput) obj;
-            // 1 byte, 2 char, 3 short, 4 int, 5 long, 6 float, 7 double, 8 Object
             switch(in.getArrayType()) {
-                // These codes match the FilterObject constants arrayByte through arrayObject.
-                case 1:
+                case BIFFilterInput.arrayByte:
                     return setUpByte(in);
-                case 2:
+                case BIFFilterInput.arrayChar:
                     return setUpChar(in);
-                case 3:
+                case BIFFilterInput.arrayShort:
                     return setUpShort(in);
-                case 4:
+                case BIFFilterInput.arrayInt:
                     return setUpInt(in);
-                case 5:
+                case BIFFilterInput.arrayLong:
                     return setUpLong(in);
-                case 6:
+                case BIFFilterInput.arrayFloat:
                     return setUpFloat(in);
-                case 7:
+                case BIFFilterInput.arrayDouble:
                     return setUpDouble(in);
-                case 8:
+                case BIFFilterInput.arrayObject:
                     return setUpObject(in);
             }
             // Any other code gives null, not an exception.
@@ -826,7 +824,7 @@ public final class BIFFilter extends Task {
     public Object complete() {
         // Only the first entry's type is tested. A non-null later entry of another type fails the
         // cast with ClassCastException.
-        Object outputs[] = (Object[]) getOutput();
+        Object outputs[] = getOutput();
         // A null output yields null and no callback is made.
         if(outputs == null){
             return null;

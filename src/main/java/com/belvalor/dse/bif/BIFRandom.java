@@ -25,10 +25,6 @@ public final class BIFRandom extends Task {
          */
         private final SplittableRandom myRandom;
         private final int nbr_values;
-        /**
-         * The constructors set this to the literal 1 to 4. These must stay equal to the typeX
-         * constants and to the codes BIFRandomInput.getType uses in compute.
-         */
         private final int type;
         // Type
         public static final int typeInt = 1;
@@ -58,7 +54,7 @@ public final class BIFRandom extends Task {
             // boolean
             nbr_values = nbr;
             callbackObject = callback;
-            type = 4; //typeBoolean
+            type = typeBoolean;
             avail = 0;
             myRandom = new SplittableRandom(seed);
             booleanValues = new boolean[nbr];   
@@ -71,7 +67,7 @@ public final class BIFRandom extends Task {
             doubleLeast = least;
             this.avail = avail;
             callbackObject = callback;
-            type = 3; //typeDouble
+            type = typeDouble;
             myRandom = new SplittableRandom(seed);
             doubleValues = new double[nbr];         
         }
@@ -83,7 +79,7 @@ public final class BIFRandom extends Task {
             intLeast = least;
             this.avail = avail;
             callbackObject = callback;
-            type = 1; //typeInt
+            type = typeInt;
             myRandom = new SplittableRandom(seed);
             intValues = new int[nbr];         
         }
@@ -95,7 +91,7 @@ public final class BIFRandom extends Task {
             longLeast = least;
             this.avail = avail;
             callbackObject = callback;
-            type = 2; //typeLong
+            type = typeLong;
             myRandom = new SplittableRandom(seed);
             longValues = new long[nbr];         
         }
@@ -155,15 +151,14 @@ public final class BIFRandom extends Task {
         }
         final BIFRandomInput worker = (BIFRandomInput) obj;
         
-        // 1 = int, 2 = long, 3 = double, 4 = boolean
         switch(worker.getType()){
-        case 1:
+        case BIFRandomInput.typeInt:
             return intInput(worker);
-        case 3:
+        case BIFRandomInput.typeDouble:
             return doubleInput(worker);
-        case 2:
+        case BIFRandomInput.typeLong:
             return longInput(worker);
-        case 4 :
+        case BIFRandomInput.typeBoolean:
             return booleanInput(worker);
         }
         // A type code outside 1 to 4 returns null and starts no parts.

@@ -191,31 +191,31 @@ public class BIFSort2 extends Task {
   private Object finalMerge(BIFArrayOutput[] outputs) {
     Object allDone;
     switch (outputs[0].getArrayType()) {
-      case 1:
+      case BIFArrayOutput.arrayByte:
         allDone = byteMerge(outputs).getBytes();
         break;
-      case 2:
+      case BIFArrayOutput.arrayChar:
         allDone = charMerge(outputs).getChar();
         break;
-      case 3:
+      case BIFArrayOutput.arrayShort:
         allDone = shortMerge(outputs).getShort();
         break;
-      case 4:
+      case BIFArrayOutput.arrayInt:
         allDone = intMerge(outputs).getInt();
         break;
-      case 5:
+      case BIFArrayOutput.arrayLong:
         allDone = longMerge(outputs).getLong();
         break;
-      case 6:
+      case BIFArrayOutput.arrayFloat:
         allDone = floatMerge(outputs).getFloat();
         break;
-      case 7:
+      case BIFArrayOutput.arrayDouble:
         allDone = doubleMerge(outputs).getDouble();
         break;
-      case 8:
+      case BIFArrayOutput.arrayObject:
         allDone = objectMerge(outputs).getObject();
         break;
-      case 9:
+      case BIFArrayOutput.arrayT:
         allDone = typeMerge(outputs).getType();
         break;
       default:
@@ -435,23 +435,23 @@ public class BIFSort2 extends Task {
     for (int i = 0; i < parts_length; i++)
       outputs[i] = (BIFArrayOutput) parts[i];
     switch (outputs[0].getArrayType()) {
-      case 1:
+      case BIFArrayOutput.arrayByte:
         return byteMerge(outputs);
-      case 2:
+      case BIFArrayOutput.arrayChar:
         return charMerge(outputs);
-      case 3:
+      case BIFArrayOutput.arrayShort:
         return shortMerge(outputs);
-      case 4:
+      case BIFArrayOutput.arrayInt:
         return intMerge(outputs);
-      case 5:
+      case BIFArrayOutput.arrayLong:
         return longMerge(outputs);
-      case 6:
+      case BIFArrayOutput.arrayFloat:
         return floatMerge(outputs);
-      case 7:
+      case BIFArrayOutput.arrayDouble:
         return doubleMerge(outputs);
-      case 8:
+      case BIFArrayOutput.arrayObject:
         return objectMerge(outputs);
-      case 9:
+      case BIFArrayOutput.arrayT:
         return typeMerge(outputs);
       default:
         return null;
@@ -804,23 +804,23 @@ public class BIFSort2 extends Task {
     if (isFirst())
       threshold = calcThreshold(input);
     switch (input.getArrayType()) {
-      case 1:
+      case BIFArrayInput.arrayByte:
         return byteSort(input.getBytes(), callback, lo, hi, threshold);
-      case 2:
+      case BIFArrayInput.arrayChar:
         return charSort(input.getChar(), callback, lo, hi, threshold);
-      case 3:
+      case BIFArrayInput.arrayShort:
         return shortSort(input.getShort(), callback, lo, hi, threshold);
-      case 4:
+      case BIFArrayInput.arrayInt:
         return intSort(input.getInt(), callback, lo, hi, threshold);
-      case 5:
+      case BIFArrayInput.arrayLong:
         return longSort(input.getLong(), callback, lo, hi, threshold);
-      case 6:
+      case BIFArrayInput.arrayFloat:
         return floatSort(input.getFloat(), callback, lo, hi, threshold);
-      case 7:
+      case BIFArrayInput.arrayDouble:
         return doubleSort(input.getDouble(), callback, lo, hi, threshold);
-      case 8:
+      case BIFArrayInput.arrayObject:
         return objectSort(input.getObject(), callback, lo, hi, threshold);
-      case 9:
+      case BIFArrayInput.arrayT:
         return typeSort(input.getT(), input.getCmp(), callback, lo, hi, threshold);
       default:
         return null;

@@ -1,10 +1,14 @@
 package com.belvalor.dse.bif;
 
+import com.belvalor.dse.base.BIFCallback;
+import com.belvalor.dse.base.BIFVectorInput;
+import com.belvalor.dse.base.Task;
+
 /**
  * Computes C[i] = A[i] - B[i] for short, int, long, float or double vectors. The range is split
  * into chunks; all chunks but the last are forked, and this thread computes the last.
  */
-public final class BIFVecDiff extends com.belvalor.dse.base.Task {
+public final class BIFVecDiff extends Task {
   private static final long serialVersionUID = 2972603025926545764L;
 
   /**
@@ -14,7 +18,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
   private static class DiffObject {
     private int low;
     private int high;
-    private com.belvalor.dse.base.BIFCallback callbackObject;
+    private BIFCallback callbackObject;
     /**
      * Only the three arrays matching this type are set; the other typed fields stay null.
      */
@@ -48,7 +52,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
 
 
     protected DiffObject(double[] inA, double[] inB, double[] out, 
-     int low, int high, com.belvalor.dse.base.BIFCallback callback) {
+     int low, int high, BIFCallback callback) {
       super();
       inputDoubleA = inA;
       inputDoubleB = inB;
@@ -60,7 +64,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     }
 
     protected DiffObject(float[] inA, float[] inB, float[] out, 
-     int low, int high, com.belvalor.dse.base.BIFCallback callback) {
+     int low, int high, BIFCallback callback) {
       super();
       inputFloatA = inA;
       inputFloatB = inB;
@@ -72,7 +76,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     }
 
     protected DiffObject(int[] inA, int[] inB, int[] out, 
-     int low, int high, com.belvalor.dse.base.BIFCallback callback) {
+     int low, int high, BIFCallback callback) {
       super();
       inputIntA = inA;
       inputIntB = inB;
@@ -84,7 +88,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     }
 
     protected DiffObject(long[] inA, long[] inB, long[] out, 
-     int low, int high, com.belvalor.dse.base.BIFCallback callback) {
+     int low, int high, BIFCallback callback) {
       super();
       inputLongA = inA;
       inputLongB = inB;
@@ -96,7 +100,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     }
 
     protected DiffObject(short[] inA, short[] inB, short[] out, 
-     int low, int high, com.belvalor.dse.base.BIFCallback callback) {
+     int low, int high, BIFCallback callback) {
       super();
       inputShortA = inA;
       inputShortB = inB;
@@ -119,7 +123,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
       return high;
     }
 
-    protected com.belvalor.dse.base.BIFCallback getCallback() {
+    protected BIFCallback getCallback() {
       return callbackObject;
     }
 
@@ -217,22 +221,21 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
       }
     }
 
-    if (!(obj instanceof com.belvalor.dse.base.BIFVectorInput)) {
+    if (!(obj instanceof BIFVectorInput)) {
       throw new IllegalArgumentException("BIFVecSum.compute - Expecting Class BIFVectorInput");
     }
 
-    com.belvalor.dse.base.BIFVectorInput in = (com.belvalor.dse.base.BIFVectorInput) obj;
-    // 1 short, 2 int, 3 long, 4 float, 5 double
+    BIFVectorInput in = (BIFVectorInput) obj;
     switch (in.getArrayType()) {
-      case 1:
+      case BIFVectorInput.arrayShort:
         return diffShort(in);
-      case 2:
+      case BIFVectorInput.arrayInt:
         return diffInt(in);
-      case 3:
+      case BIFVectorInput.arrayLong:
         return diffLong(in);
-      case 4:
+      case BIFVectorInput.arrayFloat:
         return diffFloat(in);
-      case 5:
+      case BIFVectorInput.arrayDouble:
         return diffDouble(in);
       default:
         return null;
@@ -258,7 +261,7 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     // Any DiffObject of the request points at the same C, so the first output element is enough to
     // reach the whole result.
     DiffObject worker = (DiffObject) temp1[0];
-    com.belvalor.dse.base.BIFCallback back = worker.getCallback();
+    BIFCallback back = worker.getCallback();
 
     Object allDone = null;
     switch(worker.getArrayType()) {
@@ -374,8 +377,8 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     }
   }
 
-  private DiffObject diffDouble(com.belvalor.dse.base.BIFVectorInput in) {
-    com.belvalor.dse.base.BIFCallback callback = in.getCallback();
+  private DiffObject diffDouble(BIFVectorInput in) {
+    BIFCallback callback = in.getCallback();
 
     double A[] = in.getDoubleA();
     double B[] = in.getDoubleB();
@@ -416,8 +419,8 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     return worker;    
   }
 
-  private DiffObject diffFloat(com.belvalor.dse.base.BIFVectorInput in) {
-    com.belvalor.dse.base.BIFCallback callback = in.getCallback();
+  private DiffObject diffFloat(BIFVectorInput in) {
+    BIFCallback callback = in.getCallback();
 
     float A[] = in.getFloatA();
     float B[] = in.getFloatB();
@@ -447,8 +450,8 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     return worker;    
   }
 
-  private DiffObject diffInt(com.belvalor.dse.base.BIFVectorInput in) {
-    com.belvalor.dse.base.BIFCallback callback = in.getCallback();
+  private DiffObject diffInt(BIFVectorInput in) {
+    BIFCallback callback = in.getCallback();
 
     int A[] = in.getIntA();
     int B[] = in.getIntB();
@@ -478,8 +481,8 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     return worker;    
   }
 
-  private DiffObject diffLong(com.belvalor.dse.base.BIFVectorInput in) {
-    com.belvalor.dse.base.BIFCallback callback = in.getCallback();
+  private DiffObject diffLong(BIFVectorInput in) {
+    BIFCallback callback = in.getCallback();
 
     long A[] = in.getLongA();
     long B[] = in.getLongB();
@@ -509,8 +512,8 @@ public final class BIFVecDiff extends com.belvalor.dse.base.Task {
     return worker;    
   }
 
-  private DiffObject diffShort(com.belvalor.dse.base.BIFVectorInput in) {
-    com.belvalor.dse.base.BIFCallback callback = in.getCallback();
+  private DiffObject diffShort(BIFVectorInput in) {
+    BIFCallback callback = in.getCallback();
 
     short A[] = in.getShortA();
     short B[] = in.getShortB();

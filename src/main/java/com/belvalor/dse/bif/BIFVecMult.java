@@ -271,13 +271,12 @@ public final class BIFVecMult extends Task {
 		if (!(obj instanceof BIFVectorInput)) throw new IllegalArgumentException("BIFVecMult.compute - Expecting Class BIFVectorInput");
 
 		BIFVectorInput in = (BIFVectorInput)obj;
-		// 1 = short, 2 = int, 3 = long, 4 = float, 5 = double
 		switch (in.getArrayType()) {
-			case 1: return multShort(in);
-			case 2: return multInt(in);
-			case 3: return multLong(in);
-			case 4: return multFloat(in);
-			case 5: return multDouble(in);
+			case BIFVectorInput.arrayShort: return multShort(in);
+			case BIFVectorInput.arrayInt: return multInt(in);
+			case BIFVectorInput.arrayLong: return multLong(in);
+			case BIFVectorInput.arrayFloat: return multFloat(in);
+			case BIFVectorInput.arrayDouble: return multDouble(in);
 		}
 		return null;
 	}
