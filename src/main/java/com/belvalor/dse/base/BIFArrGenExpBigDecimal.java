@@ -12,7 +12,7 @@ public interface BIFArrGenExpBigDecimal extends BIFArrGenExp{
 	 * One overload per array shape. The BigDecimal constructors of BIFArrGenInput store the
 	 * MathContext.
 	 */
-	public abstract void generate(BigDecimal[] array, MathContext mc, int i1, int threaded);
+	public abstract void generate(BigDecimal[] array, MathContext mc, int lo, int hi);
 	
-	public abstract void generate(BigDecimal[][] array, MathContext mc, int i1, int threaded);
+	public abstract void generate(BigDecimal[][] array, MathContext mc, int lo, int hi);
 }

@@ -10,7 +10,7 @@ public interface BIFArrGenExpBigInteger extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayBigInteger in BIFArrGenInput.
 	 */
-	public abstract void generate(BigInteger[] array, int i1, int threaded);
+	public abstract void generate(BigInteger[] array, int lo, int hi);
 	
-	public abstract void generate(BigInteger[][] array, int i1, int threaded);
+	public abstract void generate(BigInteger[][] array, int lo, int hi);
 }

@@ -8,7 +8,7 @@ public interface BIFArrGenExpByte extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayByte in BIFArrGenInput.
 	 */
-	public abstract void generate(byte[] array, int i1, int threaded);
+	public abstract void generate(byte[] array, int lo, int hi);
 	
-	public abstract void generate(byte[][] array, int i1, int threaded);
+	public abstract void generate(byte[][] array, int lo, int hi);
 }

@@ -8,7 +8,7 @@ public interface BIFArrGenExpChar extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayChar in BIFArrGenInput.
 	 */
-	public abstract void generate(char[] array, int i1, int threaded);
+	public abstract void generate(char[] array, int lo, int hi);
 	
-	public abstract void generate(char[][] array, int i1, int threaded);
+	public abstract void generate(char[][] array, int lo, int hi);
 }

@@ -8,7 +8,7 @@ public interface BIFArrGenExpDouble extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayDouble in BIFArrGenInput.
 	 */
-	public abstract void generate(double[] array, int i1, int threaded);
+	public abstract void generate(double[] array, int lo, int hi);
 	
-	public abstract void generate(double[][] array, int i1, int threaded);
+	public abstract void generate(double[][] array, int lo, int hi);
 }

@@ -8,7 +8,7 @@ public interface BIFArrGenExpFloat extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayFloat in BIFArrGenInput.
 	 */
-	public abstract void generate(float[] array, int i1, int threaded);
+	public abstract void generate(float[] array, int lo, int hi);
 	
-	public abstract void generate(float[][] array, int i1, int threaded);
+	public abstract void generate(float[][] array, int lo, int hi);
 }

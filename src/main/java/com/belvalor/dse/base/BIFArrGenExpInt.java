@@ -8,7 +8,7 @@ public interface BIFArrGenExpInt extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayInt in BIFArrGenInput.
 	 */
-	public abstract void generate(int[] array, int i1, int threaded);
+	public abstract void generate(int[] array, int lo, int hi);
 	
-	public abstract void generate(int[][] array, int i1, int threaded);
+	public abstract void generate(int[][] array, int lo, int hi);
 }

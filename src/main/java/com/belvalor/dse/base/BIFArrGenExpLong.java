@@ -8,7 +8,7 @@ public interface BIFArrGenExpLong extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayLong in BIFArrGenInput.
 	 */
-	public abstract void generate(long[] array, int i1, int threaded);
+	public abstract void generate(long[] array, int lo, int hi);
 	
-	public abstract void generate(long[][] array, int i1, int threaded);
+	public abstract void generate(long[][] array, int lo, int hi);
 }

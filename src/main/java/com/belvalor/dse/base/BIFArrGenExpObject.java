@@ -8,7 +8,7 @@ public interface BIFArrGenExpObject extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayObject in BIFArrGenInput.
 	 */
-	public abstract void generate(Object[] array, int i1, int threaded);
+	public abstract void generate(Object[] array, int lo, int hi);
 	
-	public abstract void generate(Object[][] array, int i1, int threaded);
+	public abstract void generate(Object[][] array, int lo, int hi);
 }

@@ -8,7 +8,7 @@ public interface BIFArrGenExpShort extends BIFArrGenExp{
 	/**
 	 * One overload per array shape; this type selects arrayShort in BIFArrGenInput.
 	 */
-	public abstract void generate(short[] array, int i1, int threaded);
+	public abstract void generate(short[] array, int lo, int hi);
 	
-	public abstract void generate(short[][] array, int i1, int threaded);
+	public abstract void generate(short[][] array, int lo, int hi);
 }

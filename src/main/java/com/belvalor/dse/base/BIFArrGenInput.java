@@ -163,8 +163,8 @@ public class BIFArrGenInput implements Serializable{
 	 * Outer must be at least 1. Inner 0 means 1D and is allowed; negative inner throws. For
 	 * example (100, 0) passes, (0, 5) and (5, -1) throw. Threshold is never checked.
 	 */
-	private void checkSize(int outter, int inner){
-		if(outter < 1)
+	private void checkSize(int outer, int inner){
+		if(outer < 1)
 			throw new IllegalArgumentException("Outter size is less than one, BIFArrGenInput");
 		if(inner == 0)
 			return;

@@ -98,7 +98,7 @@ public final class BIFArrGen extends Task {
          * Only the fields for this element type are set; every other typed array and generator
          * stays null. A non-null matrix always takes precedence over the vector.
          */
-        protected ArrGenObject(BigDecimal[] in_vector, BigDecimal[][] in_matrix, MathContext mc, int fromIndex, int toIndex,BIFArrGenExpBigDecimal genner, BIFCallback  callback) {
+        protected ArrGenObject(BigDecimal[] in_vector, BigDecimal[][] in_matrix, MathContext mc, int fromIndex, int toIndex,BIFArrGenExpBigDecimal generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorBigDecimal = in_vector;
@@ -111,7 +111,7 @@ public final class BIFArrGen extends Task {
             this.lo = fromIndex;
             this.hi = toIndex;
             this.mc = mc;
-            this.genBigDecimal = genner;
+            this.genBigDecimal = generator;
             this.callbackObject = callback;
             this.arrayType = arrayBigDecimal;
         }
@@ -120,7 +120,7 @@ public final class BIFArrGen extends Task {
          * Same rules as the BigDecimal constructor, but there is no MathContext, so getMC()
          * returns null for this type.
          */
-        protected ArrGenObject(BigInteger[] in_vector, BigInteger[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpBigInteger genner, BIFCallback  callback) {
+        protected ArrGenObject(BigInteger[] in_vector, BigInteger[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpBigInteger generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorBigInteger = in_vector;
@@ -132,12 +132,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genBigInteger = genner;
+            this.genBigInteger = generator;
             this.callbackObject = callback;
             this.arrayType = arrayBigInteger;
         }
 
-        protected ArrGenObject(byte[] in_vector, byte[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpByte genner, BIFCallback  callback) {
+        protected ArrGenObject(byte[] in_vector, byte[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpByte generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorByte = in_vector;
@@ -149,12 +149,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genByte = genner;
+            this.genByte = generator;
             this.callbackObject = callback;
             this.arrayType = arrayByte;
         }
 
-        protected ArrGenObject(char[] in_vector, char[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpChar genner, BIFCallback  callback) {
+        protected ArrGenObject(char[] in_vector, char[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpChar generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorChar = in_vector;
@@ -166,12 +166,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genChar = genner;
+            this.genChar = generator;
             this.callbackObject = callback;
             this.arrayType = arrayChar;
         }
 
-        protected ArrGenObject(double[] in_vector, double[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpDouble genner, BIFCallback  callback) {
+        protected ArrGenObject(double[] in_vector, double[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpDouble generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorDouble = in_vector;
@@ -183,12 +183,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genDouble = genner;
+            this.genDouble = generator;
             this.callbackObject = callback;
             this.arrayType = arrayDouble;
         }
 
-        protected ArrGenObject(float[] in_vector, float[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpFloat genner, BIFCallback  callback) {
+        protected ArrGenObject(float[] in_vector, float[][] in_matrix, int fromIndex, int toIndex,BIFArrGenExpFloat generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorFloat = in_vector;
@@ -200,12 +200,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genFloat = genner;
+            this.genFloat = generator;
             this.callbackObject = callback;
             this.arrayType = arrayFloat;
         }
 
-        protected ArrGenObject(int[] in_vector, int[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpInt genner, BIFCallback  callback) {
+        protected ArrGenObject(int[] in_vector, int[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpInt generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorInt = in_vector;
@@ -217,12 +217,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genInt = genner;
+            this.genInt = generator;
             this.callbackObject = callback;
             this.arrayType = arrayInt;
         }
 
-        protected ArrGenObject(long[] in_vector, long[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpLong genner, BIFCallback  callback) {
+        protected ArrGenObject(long[] in_vector, long[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpLong generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorLong = in_vector;
@@ -234,12 +234,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genLong = genner;
+            this.genLong = generator;
             this.callbackObject = callback;
             this.arrayType = arrayLong;
         }
 
-        protected ArrGenObject(Object[] in_vector, Object[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpObject genner, BIFCallback  callback) {
+        protected ArrGenObject(Object[] in_vector, Object[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpObject generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorObject = in_vector;
@@ -251,12 +251,12 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genObject = genner;
+            this.genObject = generator;
             this.callbackObject = callback;
             this.arrayType = arrayObject;
         }
 
-        protected ArrGenObject(short[] in_vector, short[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpShort genner, BIFCallback  callback) {
+        protected ArrGenObject(short[] in_vector, short[][] in_matrix, int fromIndex, int toIndex, BIFArrGenExpShort generator, BIFCallback  callback) {
 
             if (in_matrix == null) {
                 this.vectorShort = in_vector;
@@ -268,7 +268,7 @@ public final class BIFArrGen extends Task {
 
             this.lo = fromIndex;
             this.hi = toIndex;
-            this.genShort = genner;
+            this.genShort = generator;
             this.callbackObject = callback;
             this.arrayType = arrayShort;
         }
@@ -377,43 +377,43 @@ public final class BIFArrGen extends Task {
             return this.matrixBigInteger;
         }
 
-        protected BIFArrGenExpByte getGennerByte() {
+        protected BIFArrGenExpByte getGeneratorByte() {
             return this.genByte;
         }
 
-        protected BIFArrGenExpChar getGennerChar() {
+        protected BIFArrGenExpChar getGeneratorChar() {
             return this.genChar;
         }
 
-        protected BIFArrGenExpShort getGennerShort() {
+        protected BIFArrGenExpShort getGeneratorShort() {
             return this.genShort;
         }
 
-        protected BIFArrGenExpInt getGennerInt() {
+        protected BIFArrGenExpInt getGeneratorInt() {
             return this.genInt;
         }
 
-        protected BIFArrGenExpLong getGennerLong() {
+        protected BIFArrGenExpLong getGeneratorLong() {
             return this.genLong;
         }
 
-        protected BIFArrGenExpFloat getGennerFloat() {
+        protected BIFArrGenExpFloat getGeneratorFloat() {
             return this.genFloat;
         }
 
-        protected BIFArrGenExpDouble getGennerDouble() {
+        protected BIFArrGenExpDouble getGeneratorDouble() {
             return this.genDouble;
         }
 
-        protected BIFArrGenExpObject getGennerObject() {
+        protected BIFArrGenExpObject getGeneratorObject() {
             return this.genObject;
         }
 
-        public BIFArrGenExpBigDecimal getGennerBigDecimal() {
+        public BIFArrGenExpBigDecimal getGeneratorBigDecimal() {
             return this.genBigDecimal;
         }
 
-        public BIFArrGenExpBigInteger getGennerBigInteger() {
+        public BIFArrGenExpBigInteger getGeneratorBigInteger() {
             return this.genBigInteger;
         }
     }
@@ -637,7 +637,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpBigDecimal genner = in.getExpBigDecimal();
+        BIFArrGenExpBigDecimal generator = in.getExpBigDecimal();
         BIFCallback callback = in.getCallback();
         MathContext mc = in.getMC();
         BigDecimal[] aVector = null;
@@ -664,7 +664,7 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, mc, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, mc, start, (start+threshold), generator, callback);
             // A non-zero fork result stops setup immediately. Null is returned, and neither the
             // later forks nor the final segment are run.
             if (fork(worker) != 0) return(null);
@@ -672,7 +672,7 @@ public final class BIFArrGen extends Task {
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, mc, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, mc, start, size1, generator, callback);
         // Runs the remaining range on this thread. Its start is 0 only when there were no forks,
         // and only then is this method's result non-null.
         return(generateBigDecimal(worker));
@@ -685,7 +685,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpBigInteger genner = in.getExpBigInteger();
+        BIFArrGenExpBigInteger generator = in.getExpBigInteger();
         BIFCallback callback = in.getCallback();
         BigInteger[] aVector = null;
         BigInteger[][] aMatrix = null;
@@ -707,13 +707,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateBigInteger(worker));
     }
 
@@ -724,7 +724,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpByte genner = in.getExpByte();
+        BIFArrGenExpByte generator = in.getExpByte();
         BIFCallback callback = in.getCallback();
         byte[] aVector = null;
         byte[][] aMatrix = null;
@@ -746,13 +746,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateByte(worker));
     }
 
@@ -763,7 +763,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpChar genner = in.getExpChar();
+        BIFArrGenExpChar generator = in.getExpChar();
         BIFCallback callback = in.getCallback();
         char[] aVector = null;
         char[][] aMatrix = null;
@@ -785,13 +785,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateChar(worker));
     }
 
@@ -802,7 +802,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpDouble genner = in.getExpDouble();
+        BIFArrGenExpDouble generator = in.getExpDouble();
         BIFCallback callback = in.getCallback();
         double[] aVector = null;
         double[][] aMatrix = null;
@@ -824,13 +824,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateDouble(worker));
     }
 
@@ -841,7 +841,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpFloat genner = in.getExpFloat();
+        BIFArrGenExpFloat generator = in.getExpFloat();
         BIFCallback callback = in.getCallback();
         float[] aVector = null;
         float[][] aMatrix = null;
@@ -863,13 +863,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateFloat(worker));
     }
 
@@ -880,7 +880,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpInt genner = in.getExpInt();
+        BIFArrGenExpInt generator = in.getExpInt();
         BIFCallback callback = in.getCallback();
         int[] aVector = null;
         int[][] aMatrix = null;
@@ -902,13 +902,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateInt(worker));
     }
 
@@ -919,7 +919,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpLong genner = in.getExpLong();
+        BIFArrGenExpLong generator = in.getExpLong();
         BIFCallback callback = in.getCallback();
         long[] aVector = null;
         long[][] aMatrix = null;
@@ -941,13 +941,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateLong(worker));
     }
 
@@ -958,7 +958,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpObject genner = in.getExpObject();
+        BIFArrGenExpObject generator = in.getExpObject();
         BIFCallback callback = in.getCallback();
         Object[] aVector = null;
         Object[][] aMatrix = null;
@@ -980,13 +980,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateObject(worker));
     }
 
@@ -997,7 +997,7 @@ public final class BIFArrGen extends Task {
 
         int size1 = in.getSize1();
         int threshold = this.calcThreshold(size1,in.getSize2(),in.getThreshold());
-        BIFArrGenExpShort genner = in.getExpShort();
+        BIFArrGenExpShort generator = in.getExpShort();
         BIFCallback callback = in.getCallback();
         short[] aVector = null;
         short[][] aMatrix = null;
@@ -1019,13 +1019,13 @@ public final class BIFArrGen extends Task {
         int start = 0;
 
         for (int i = 0; i< nbr_forks; i++) {
-            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), genner, callback);
+            ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, (start+threshold), generator, callback);
             if (fork(worker) != 0) return(null);
             start += threshold;
         }
 
         // Do the final segment here
-        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, genner, callback);
+        ArrGenObject worker = new ArrGenObject(aVector, aMatrix, start, size1, generator, callback);
         return(generateShort(worker));
     }
 
@@ -1038,9 +1038,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerBigDecimal().generate(seg.getVectorBigDecimal(),seg.getMC(),start,seg.getHi());
+        	seg.getGeneratorBigDecimal().generate(seg.getVectorBigDecimal(),seg.getMC(),start,seg.getHi());
         } else {
-        	seg.getGennerBigDecimal().generate(seg.getMatrixBigDecimal(),seg.getMC(),start,seg.getHi());
+        	seg.getGeneratorBigDecimal().generate(seg.getMatrixBigDecimal(),seg.getMC(),start,seg.getHi());
         }
 
         // Returning the segment only when it starts at 0 leaves exactly one non-null result per
@@ -1056,9 +1056,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerBigInteger().generate(seg.getVectorBigInteger(),start,seg.getHi());
+        	seg.getGeneratorBigInteger().generate(seg.getVectorBigInteger(),start,seg.getHi());
         } else {
-        	seg.getGennerBigInteger().generate(seg.getMatrixBigInteger(),start,seg.getHi());
+        	seg.getGeneratorBigInteger().generate(seg.getMatrixBigInteger(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1069,9 +1069,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerByte().generate(seg.getVectorBytes(),start,seg.getHi());
+        	seg.getGeneratorByte().generate(seg.getVectorBytes(),start,seg.getHi());
         } else {
-        	seg.getGennerByte().generate(seg.getMatrixBytes(),start,seg.getHi());
+        	seg.getGeneratorByte().generate(seg.getMatrixBytes(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1082,9 +1082,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerChar().generate(seg.getVectorChar(),start,seg.getHi());
+        	seg.getGeneratorChar().generate(seg.getVectorChar(),start,seg.getHi());
         } else {
-        	seg.getGennerChar().generate(seg.getMatrixChar(),start,seg.getHi());
+        	seg.getGeneratorChar().generate(seg.getMatrixChar(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1095,9 +1095,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerDouble().generate(seg.getVectorDouble(),start,seg.getHi());
+        	seg.getGeneratorDouble().generate(seg.getVectorDouble(),start,seg.getHi());
         } else {
-        	seg.getGennerDouble().generate(seg.getMatrixDouble(),start,seg.getHi());
+        	seg.getGeneratorDouble().generate(seg.getMatrixDouble(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1108,9 +1108,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerFloat().generate(seg.getVectorFloat(),start,seg.getHi());
+        	seg.getGeneratorFloat().generate(seg.getVectorFloat(),start,seg.getHi());
         } else {
-        	seg.getGennerFloat().generate(seg.getMatrixFloat(),start,seg.getHi());
+        	seg.getGeneratorFloat().generate(seg.getMatrixFloat(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1125,9 +1125,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerInt().generate(seg.getVectorInt(),start,seg.getHi());
+        	seg.getGeneratorInt().generate(seg.getVectorInt(),start,seg.getHi());
         }  else {
-        	seg.getGennerInt().generate(seg.getMatrixInt(),start,seg.getHi());
+        	seg.getGeneratorInt().generate(seg.getMatrixInt(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1138,9 +1138,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerLong().generate(seg.getVectorLong(),start,seg.getHi());
+        	seg.getGeneratorLong().generate(seg.getVectorLong(),start,seg.getHi());
         } else {
-        	seg.getGennerLong().generate(seg.getMatrixLong(),start,seg.getHi());
+        	seg.getGeneratorLong().generate(seg.getMatrixLong(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1151,9 +1151,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerObject().generate(seg.getVectorObject(),start,seg.getHi());
+        	seg.getGeneratorObject().generate(seg.getVectorObject(),start,seg.getHi());
         } else {
-        	seg.getGennerObject().generate(seg.getMatrixObject(),start,seg.getHi());
+        	seg.getGeneratorObject().generate(seg.getMatrixObject(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);
@@ -1164,9 +1164,9 @@ public final class BIFArrGen extends Task {
         int start = seg.getLo();
 
         if (seg.isVector) {
-        	seg.getGennerShort().generate(seg.getVectorShort(),start,seg.getHi());
+        	seg.getGeneratorShort().generate(seg.getVectorShort(),start,seg.getHi());
         } else {
-        	seg.getGennerShort().generate(seg.getMatrixShort(),start,seg.getHi());
+        	seg.getGeneratorShort().generate(seg.getMatrixShort(),start,seg.getHi());
         }
 
         return((start==0)?seg:null);

@@ -25,7 +25,7 @@ public class BIFSort2 extends Task {
   public Object compute() {
     Object input = getInput();
     if (input instanceof BIFArrayInput)
-      return sortng((BIFArrayInput) input);
+      return sorting((BIFArrayInput) input);
     else if (input instanceof Object[]) {
       Object[] inputs = (Object[]) input;
       if (inputs[0] instanceof BIFArrayOutput)
@@ -796,7 +796,7 @@ public class BIFSort2 extends Task {
    * byte, 2 char, 3 short, 4 int, 5 long, 6 float, 7 double, 8 Comparable objects and 9 objects
    * with a Comparator. Any other code yields null.
    */
-  private Object sortng(BIFArrayInput input) {
+  private Object sorting(BIFArrayInput input) {
     int lo = input.getLo();
     int hi = input.getHi();
     BIFCallback callback = input.getCallback();
