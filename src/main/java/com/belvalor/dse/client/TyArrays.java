@@ -85,17 +85,17 @@ public class TyArrays {
     * Sort operation<P>
     * Barrier mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @see     #sort(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
     * @return  TyArraysReturn
     * @throws Exception 
     */ 
     public static <T> TyArraysReturn sort(BelvalorInterface ti,
-            BIFArrayInput<T> jo) throws Exception {
+            BIFArrayInput<T> input) throws Exception {
 
     	// Passing 0L and null leaves the request with no cancel word and no callback, so this call
     	// simply waits for the result.
-    	return commonFunction(ti, jo, 0L, null, sort, true);
+    	return commonFunction(ti, input, 0L, null, sort, true);
     }//sort
     
    /**
@@ -103,7 +103,7 @@ public class TyArrays {
     * Barrier mode<BR>
     * Cancel/Callback mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @param cancel_word - "Cancel word" for the communication interruption
     * @param Callback - "Callback" - an object for the callback mode support
     * @see     #sort(BelvalorInterface, BIFArrayInput)
@@ -111,27 +111,27 @@ public class TyArrays {
     * @throws Exception 
     */ 
    public static <T> TyArraysReturn sort(BelvalorInterface ti,
-           BIFArrayInput<T> jo, long cancel_word, InterruptionReady Callback) throws Exception {
+           BIFArrayInput<T> input, long cancel_word, InterruptionReady Callback) throws Exception {
     	
    	// The cancel word is set only when it is non-zero, and the callback only when it is not null.
-   	return commonFunction(ti, jo, cancel_word, Callback, sort, true);
+   	return commonFunction(ti, input, cancel_word, Callback, sort, true);
    }// sort addCallback
     
    /**
     * Sort operation<P>
     * Non-blocking mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @see     #sort(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
     * @return  TyArraysReturn
     * @throws    Exception 
     */ 
     public static <T> TyArraysReturn sortAsync(BelvalorInterface ti,
-            BIFArrayInput<T> jo) throws Exception {
+            BIFArrayInput<T> input) throws Exception {
     	
     	// Non-blocking calls never carry a cancel word or a callback. The result holds the ids
     	// needed to refer to the request, not the sorted data.
-    	return commonFunction(ti, jo, 0L, null, sort, false);
+    	return commonFunction(ti, input, 0L, null, sort, false);
 
     }// sortAsync wait
 	
@@ -141,14 +141,14 @@ public class TyArrays {
      * Sort2 operation<P>
      * Barrier mode
      * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @see     #sort2(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
      * @return  TyArraysReturn
      */ 
      public static <T> TyArraysReturn sort2(BelvalorInterface ti,
-             BIFArrayInput<T> jo) throws Exception {
+             BIFArrayInput<T> input) throws Exception {
 
-     	return commonFunction(ti, jo, 0L, null, sort2, true);
+     	return commonFunction(ti, input, 0L, null, sort2, true);
      }//sort2
      
     /**
@@ -156,30 +156,30 @@ public class TyArrays {
      * Barrier mode<BR>
      * Cancel/Callback mode
      * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel_word - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
      * @see     #sort2(BelvalorInterface, BIFArrayInput)
      * @return  TyArraysReturn
      */ 
     public static <T> TyArraysReturn sort2(BelvalorInterface ti,
-    		BIFArrayInput<T> jo, long cancel_word, InterruptionReady Callback) throws Exception {
+    		BIFArrayInput<T> input, long cancel_word, InterruptionReady Callback) throws Exception {
      	
-    	return commonFunction(ti, jo, cancel_word, Callback, sort2, true);
+    	return commonFunction(ti, input, cancel_word, Callback, sort2, true);
     }// sort2 addCallback
      
      /**
       * Sort2 operation<P>
       * Non-blocking mode
       * @param ti - BelvalorInterface instance
-      * @param jo - Operation data 
+      * @param input - Operation data 
       * @see     #sort2(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
       * @return  TyArraysReturn 
       */ 
      public static <T> TyArraysReturn sort2Async(BelvalorInterface ti,
-    		 BIFArrayInput<T> jo) throws Exception {
+    		 BIFArrayInput<T> input) throws Exception {
      	
-     	return commonFunction(ti, jo, 0L, null, sort2, false);
+     	return commonFunction(ti, input, 0L, null, sort2, false);
 
      }// sort2Async wait
      
@@ -188,14 +188,14 @@ public class TyArrays {
 	 * Sum operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see    #sum(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn sum(BelvalorInterface ti,
-	         BIFArrayInput<T> jo) throws Exception {
+	         BIFArrayInput<T> input) throws Exception {
 	     	
-	     return commonFunction(ti, jo, 0L, null, sum, true);
+	     return commonFunction(ti, input, 0L, null, sum, true);
 	 }//sum
 	  
 	/**
@@ -203,30 +203,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see    #sum(BelvalorInterface, BIFArrayInput)
 	 * @return  TyArraysReturn
 	 */
 	 public static <T> TyArraysReturn sum(BelvalorInterface ti,
-			 BIFArrayInput<T> jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFArrayInput<T> input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return commonFunction(ti, jo, cancel_word, Callback, sum, true);
+	     return commonFunction(ti, input, cancel_word, Callback, sum, true);
  	}// sum addCallback
 	  
 	/**
 	 * Sum operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #sum(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn sumAsync(BelvalorInterface ti,
-			 BIFArrayInput<T> jo) throws Exception {
+			 BIFArrayInput<T> input) throws Exception {
 	     	
-	     return commonFunction(ti, jo, 0L, null, sum, false);
+	     return commonFunction(ti, input, 0L, null, sum, false);
 
 	 }// sumAsync wait
 	 
@@ -235,14 +235,14 @@ public class TyArrays {
 	 * Product operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #product(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn product(BelvalorInterface ti,
-			 BIFArrayInput<T> jo) throws Exception {
+			 BIFArrayInput<T> input) throws Exception {
 	     	
-	     return commonFunction(ti, jo, 0L, null, product, true);
+	     return commonFunction(ti, input, 0L, null, product, true);
 	 }//product
 	  
 	/**
@@ -250,30 +250,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #product(BelvalorInterface, BIFArrayInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn product(BelvalorInterface ti,
-			 BIFArrayInput<T> jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFArrayInput<T> input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return commonFunction(ti, jo, cancel_word, Callback, product, true);
+	     return commonFunction(ti, input, cancel_word, Callback, product, true);
 		}// product addCallback
 	  
 	/**
 	 * Product operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #product(BelvalorInterface, BIFArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn productAsync(BelvalorInterface ti,
-			 BIFArrayInput<T> jo) throws Exception {
+			 BIFArrayInput<T> input) throws Exception {
 	     	
-	     return commonFunction(ti, jo, 0L, null, product, false);
+	     return commonFunction(ti, input, 0L, null, product, false);
 	 }// productAsync wait
 	 
 //--------------------------------------mapReduce---------------------------------------------//
@@ -281,15 +281,15 @@ public class TyArrays {
 	 * Map Reduce operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #mapReduce(BelvalorInterface, BIFMapReduceInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn mapReduce(BelvalorInterface ti,
-			 BIFMapReduceInput jo) throws Exception {
+			 BIFMapReduceInput input) throws Exception {
 	     	
 	     // No function code is passed. mapReduceFunction always sends the same fixed name.
-	     return mapReduceFunction(ti, jo, 0L, null, true);
+	     return mapReduceFunction(ti, input, 0L, null, true);
 	 }//mapReduce
 	  
 	/**
@@ -297,30 +297,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #mapReduce(BelvalorInterface, BIFMapReduceInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn mapReduce(BelvalorInterface ti,
-			 BIFMapReduceInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFMapReduceInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return mapReduceFunction(ti, jo, cancel_word, Callback, true);
+	     return mapReduceFunction(ti, input, cancel_word, Callback, true);
 		}// mapReduce addCallback
 	  
 	/**
 	 * Map Reduce operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #mapReduce(BelvalorInterface, BIFMapReduceInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn mapReduceAsync(BelvalorInterface ti,
-			 BIFMapReduceInput jo) throws Exception {
+			 BIFMapReduceInput input) throws Exception {
 	     	
-	     return mapReduceFunction(ti, jo, 0L, null, false);
+	     return mapReduceFunction(ti, input, 0L, null, false);
 	 }// mapReduceAsync wait
 	 
 	 
@@ -329,15 +329,15 @@ public class TyArrays {
 	 * matDiff - Difference between matrices operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see   #matMult(BelvalorInterface, BIFMatrixInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn matDiff(BelvalorInterface ti,
-			 BIFMatrixInput jo) throws Exception {
+			 BIFMatrixInput input) throws Exception {
 	     	
 	     // Code 18 is mapped by matrixFunction to the TyArrays.17 user class.
-	     return matrixFunction(ti, jo, 0L, null, matDiff, true);
+	     return matrixFunction(ti, input, 0L, null, matDiff, true);
 	 }//matDiff
 	  
 	/**
@@ -345,30 +345,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see  #matMult(BelvalorInterface, BIFMatrixInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn matDiff(BelvalorInterface ti,
-			 BIFMatrixInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFMatrixInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return matrixFunction(ti, jo, cancel_word, Callback, matDiff, true);
+	     return matrixFunction(ti, input, cancel_word, Callback, matDiff, true);
 	 }// matDiff addCallback
 	  
 	/**
 	 * matDiff - Difference between matrices operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #matMult(BelvalorInterface, BIFMatrixInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn matDiffAsync(BelvalorInterface ti,
-			 BIFMatrixInput jo) throws Exception {
+			 BIFMatrixInput input) throws Exception {
 	     	
-	     return matrixFunction(ti, jo, 0L, null, matDiff, false);
+	     return matrixFunction(ti, input, 0L, null, matDiff, false);
 	 }// matDiffAsync wait
 	 
 //--------------------------------------matMult---------------------------------------------//
@@ -376,14 +376,14 @@ public class TyArrays {
     * Multiplication of matrices operation<P>
     * Barrier mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @see     #matMult(BelvalorInterface, BIFMatrixInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
     */
     public static <T> TyArraysReturn matMult(BelvalorInterface ti,
-           BIFMatrixInput jo) throws Exception {
+           BIFMatrixInput input) throws Exception {
     	
-    	return matrixFunction(ti, jo, 0L, null, matMult, true);
+    	return matrixFunction(ti, input, 0L, null, matMult, true);
     }//matMult
      
    /**
@@ -391,30 +391,30 @@ public class TyArrays {
     * Barrier mode<BR>
     * Cancel/Callback mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @param cancel_word - "Cancel word" for the communication interruption
     * @param Callback - "Callback" - an object for the callback mode support
     * @see     #matMult(BelvalorInterface, BIFMatrixInput)
 	 * @return  TyArraysReturn 
     */
    public static <T> TyArraysReturn matMult(BelvalorInterface ti,
-		   BIFMatrixInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+		   BIFMatrixInput input, long cancel_word, InterruptionReady Callback) throws Exception {
     	
-    	return matrixFunction(ti, jo, cancel_word, Callback, matMult, true);
+    	return matrixFunction(ti, input, cancel_word, Callback, matMult, true);
    }// matMult addCallback
      
    /**
     * Multiplication of matrices operation<P>
     * Non-blocking mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @see     #matMult(BelvalorInterface, BIFMatrixInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
     */
     public static <T> TyArraysReturn matMultAsync(BelvalorInterface ti,
-    		BIFMatrixInput jo) throws Exception {
+    		BIFMatrixInput input) throws Exception {
     	
-    	return matrixFunction(ti, jo, 0L, null, matMult, false);
+    	return matrixFunction(ti, input, 0L, null, matMult, false);
     }// matMultAsync wait
 
 //--------------------------------------matSum---------------------------------------------//
@@ -422,14 +422,14 @@ public class TyArrays {
 	 * Sum of matrices operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #matMult(BelvalorInterface, BIFMatrixInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn matSum(BelvalorInterface ti,
-	        BIFMatrixInput jo) throws Exception {
+	        BIFMatrixInput input) throws Exception {
 	     	
-	     return matrixFunction(ti, jo, 0L, null, matSum, true);
+	     return matrixFunction(ti, input, 0L, null, matSum, true);
 	 }//matSum
 	  
 	/**
@@ -437,30 +437,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #matMult(BelvalorInterface, BIFMatrixInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn matSum(BelvalorInterface ti,
-			 BIFMatrixInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFMatrixInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return matrixFunction(ti, jo, cancel_word, Callback, matSum, true);
+	     return matrixFunction(ti, input, cancel_word, Callback, matSum, true);
 		}// matSum addCallback
 	  
 	/**
 	 * Sum of matrices operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #matMult(BelvalorInterface, BIFMatrixInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn matSumAsync(BelvalorInterface ti,
-			 BIFMatrixInput jo) throws Exception {
+			 BIFMatrixInput input) throws Exception {
 	     	
-	     return matrixFunction(ti, jo, 0L, null, matSum, false);
+	     return matrixFunction(ti, input, 0L, null, matSum, false);
 	 }// matSumAsync wait
 	 
 //--------------------------------------vecDiff---------------------------------------------//
@@ -468,15 +468,15 @@ public class TyArrays {
 	 * vecDiff - Difference between vectors operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #vecMult(BelvalorInterface, BIFVectorInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn vecDiff(BelvalorInterface ti,
-			 BIFVectorInput jo) throws Exception {
+			 BIFVectorInput input) throws Exception {
 	     	
 	     // Code 15 is mapped by vectorFunction to the TyArrays.20 user class.
-	     return vectorFunction(ti, jo, 0L, null, vecDiff, true);
+	     return vectorFunction(ti, input, 0L, null, vecDiff, true);
 	 }//vecDiff
 	  
 	/**
@@ -484,30 +484,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #vecMult(BelvalorInterface, BIFVectorInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn vecDiff(BelvalorInterface ti,
-			 BIFVectorInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFVectorInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return vectorFunction(ti, jo, cancel_word, Callback, vecDiff, true);
+	     return vectorFunction(ti, input, cancel_word, Callback, vecDiff, true);
 	 }// vecDiff addCallback
 	  
 	/**
 	 * vecDiff - Difference between vectors operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #vecMult(BelvalorInterface, BIFVectorInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn vecDiffAsync(BelvalorInterface ti,
-			 BIFVectorInput jo) throws Exception {
+			 BIFVectorInput input) throws Exception {
 	     	
-	     return vectorFunction(ti, jo, 0L, null, vecDiff, false);
+	     return vectorFunction(ti, input, 0L, null, vecDiff, false);
 	 }// vecDiffAsync wait
 	 
 //--------------------------------------vecMult---------------------------------------------//
@@ -515,14 +515,14 @@ public class TyArrays {
     * Multiplication of vectors operation<P>
     * Barrier mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @see     #vecMult(BelvalorInterface, BIFVectorInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
     */
     public static <T> TyArraysReturn vecMult(BelvalorInterface ti,
-           BIFVectorInput jo) throws Exception {
+           BIFVectorInput input) throws Exception {
     	
-    	return vectorFunction(ti, jo, 0L, null, vecMult, true);
+    	return vectorFunction(ti, input, 0L, null, vecMult, true);
     }//vecMult
      
    /**
@@ -530,30 +530,30 @@ public class TyArrays {
     * Barrier mode<BR>
     * Cancel/Callback mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @param cancel_word - "Cancel word" for the communication interruption
     * @param Callback - "Callback" - an object for the callback mode support
     * @see     #vecMult(BelvalorInterface, BIFVectorInput)
 	 * @return  TyArraysReturn 
     */
    public static <T> TyArraysReturn vecMult(BelvalorInterface ti,
-		   BIFVectorInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+		   BIFVectorInput input, long cancel_word, InterruptionReady Callback) throws Exception {
     	
-    	return vectorFunction(ti, jo, cancel_word, Callback, vecMult, true);
+    	return vectorFunction(ti, input, cancel_word, Callback, vecMult, true);
    }// vecMult addCallback
      
    /**
     * Multiplication of vectors operation<P>
     * Non-blocking mode
     * @param ti - BelvalorInterface instance
-    * @param jo - Operation data 
+    * @param input - Operation data 
     * @see     #vecMult(BelvalorInterface, BIFVectorInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
     */
     public static <T> TyArraysReturn vecMultAsync(BelvalorInterface ti,
-    		BIFVectorInput jo) throws Exception {
+    		BIFVectorInput input) throws Exception {
     	
-    	return vectorFunction(ti, jo, 0L, null, vecMult, false);
+    	return vectorFunction(ti, input, 0L, null, vecMult, false);
     }// vecMultAsync wait
 
 //--------------------------------------vecSum---------------------------------------------//	
@@ -561,14 +561,14 @@ public class TyArrays {
 	 * vecSum - Sum of vectors operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #vecSum(BelvalorInterface, BIFVectorInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn vecSum(BelvalorInterface ti,
-	        BIFVectorInput jo) throws Exception {
+	        BIFVectorInput input) throws Exception {
 	     	
-	     return vectorFunction(ti, jo, 0L, null, vecSum, true);
+	     return vectorFunction(ti, input, 0L, null, vecSum, true);
 	 }//vecSum
 	  
 	/**
@@ -576,44 +576,44 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #vecSum(BelvalorInterface, BIFVectorInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn vecSum(BelvalorInterface ti,
-			 BIFVectorInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFVectorInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return vectorFunction(ti, jo, cancel_word, Callback, vecSum, true);
+	     return vectorFunction(ti, input, cancel_word, Callback, vecSum, true);
 		}// vecSum addCallback
 	  
 	/**
 	 * vecSum - Sum of vectors operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #vecSum(BelvalorInterface, BIFVectorInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn vecSumAsync(BelvalorInterface ti,
-			 BIFVectorInput jo) throws Exception {
+			 BIFVectorInput input) throws Exception {
 	     	
-	     return vectorFunction(ti, jo, 0L, null, vecSum, false);
+	     return vectorFunction(ti, input, 0L, null, vecSum, false);
 	 }// vecSumAsync wait	 
 //--------------------------------------filter---------------------------------------------//	 
 	 /**
 	 * Filter operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #filter(BelvalorInterface, BIFFilterInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn filter(BelvalorInterface ti,
-			 BIFFilterInput jo) throws Exception {
+			 BIFFilterInput input) throws Exception {
 	     	
-	     return filterFunction(ti, jo, 0L, null, true);
+	     return filterFunction(ti, input, 0L, null, true);
 	 }//filter
 	  
 	/**
@@ -621,30 +621,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #filter(BelvalorInterface, BIFFilterInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn filter(BelvalorInterface ti,
-			 BIFFilterInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFFilterInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return filterFunction(ti, jo, cancel_word, Callback, true);
+	     return filterFunction(ti, input, cancel_word, Callback, true);
 	 }// filter addCallback
 	  
 	/**
 	 * Filter operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #filter(BelvalorInterface, BIFFilterInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn filterAsync(BelvalorInterface ti,
-			 BIFFilterInput jo) throws Exception {
+			 BIFFilterInput input) throws Exception {
 	     	
-	     return filterFunction(ti, jo, 0L, null, false);
+	     return filterFunction(ti, input, 0L, null, false);
 	 }// filterAsync wait
 
 //--------------------------------------invoke---------------------------------------------//	 
@@ -652,14 +652,14 @@ public class TyArrays {
 	 * Invoke operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #invoke(BelvalorInterface, BIFInvokeInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn invoke(BelvalorInterface ti,
-			 BIFInvokeInput jo) throws Exception {
+			 BIFInvokeInput input) throws Exception {
 	     	
-	     return invokeFunction(ti, jo, 0L, null, true);
+	     return invokeFunction(ti, input, 0L, null, true);
 	 }//invoke
 	  
 	/**
@@ -667,30 +667,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #invoke(BelvalorInterface, BIFInvokeInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn invoke(BelvalorInterface ti,
-			 BIFInvokeInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFInvokeInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return invokeFunction(ti, jo, cancel_word, Callback, true);
+	     return invokeFunction(ti, input, cancel_word, Callback, true);
 	 }// invoke addCallback
 	  
 	/**
 	 * Invoke operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #invoke(BelvalorInterface, BIFInvokeInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn invokeAsync(BelvalorInterface ti,
-			 BIFInvokeInput jo) throws Exception {
+			 BIFInvokeInput input) throws Exception {
 	     	
-	     return invokeFunction(ti, jo, 0L, null, false);
+	     return invokeFunction(ti, input, 0L, null, false);
 	 }// invokeAsync wait	 
 	 
 //--------------------------------------random---------------------------------------------//	 
@@ -698,14 +698,14 @@ public class TyArrays {
 	 * Random operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #random(BelvalorInterface, BIFRandomInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn random(BelvalorInterface ti,
-			 BIFRandomInput jo) throws Exception {
+			 BIFRandomInput input) throws Exception {
 	     	
-	     return randomFunction(ti, jo, 0L, null, true);
+	     return randomFunction(ti, input, 0L, null, true);
 	 }//random
 	  
 	/**
@@ -713,30 +713,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #random(BelvalorInterface, BIFRandomInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn random(BelvalorInterface ti,
-			 BIFRandomInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFRandomInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return randomFunction(ti, jo, cancel_word, Callback, true);
+	     return randomFunction(ti, input, cancel_word, Callback, true);
 	 }// random addCallback
 	  
 	/**
 	 * Random operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #random(BelvalorInterface, BIFRandomInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn randomAsync(BelvalorInterface ti,
-			 BIFRandomInput jo) throws Exception {
+			 BIFRandomInput input) throws Exception {
 	     	
-	     return randomFunction(ti, jo, 0L, null, false);
+	     return randomFunction(ti, input, 0L, null, false);
 	 }// randomAsync wait	 
 	 
 //--------------------------------------scan---------------------------------------------//	 
@@ -744,14 +744,14 @@ public class TyArrays {
 	 * Scan operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #scan(BelvalorInterface, BIFScanArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn scan(BelvalorInterface ti,
-			 BIFScanArrayInput jo) throws Exception {
+			 BIFScanArrayInput input) throws Exception {
 	     	
-	     return scanFunction(ti, jo, 0L, null, true);
+	     return scanFunction(ti, input, 0L, null, true);
 	 }//scan
 	  
 	/**
@@ -759,30 +759,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #scan(BelvalorInterface, BIFScanArrayInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn scan(BelvalorInterface ti,
-			 BIFScanArrayInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFScanArrayInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return scanFunction(ti, jo, cancel_word, Callback, true);
+	     return scanFunction(ti, input, cancel_word, Callback, true);
 	 }// scan addCallback
 	  
 	/**
 	 * Scan operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #scan(BelvalorInterface, BIFScanArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn scanAsync(BelvalorInterface ti,
-			 BIFScanArrayInput jo) throws Exception {
+			 BIFScanArrayInput input) throws Exception {
 	     	
-	     return scanFunction(ti, jo, 0L, null, false);
+	     return scanFunction(ti, input, 0L, null, false);
 	 }// scanAsync wait	 	 	 
 	 
 //--------------------------------------search---------------------------------------------//	  
@@ -790,14 +790,14 @@ public class TyArrays {
 	 * Search operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #search(BelvalorInterface, BIFSearchArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn search(BelvalorInterface ti,
-			 BIFSearchArrayInput<?> jo) throws Exception {
+			 BIFSearchArrayInput<?> input) throws Exception {
 	     	
-	     return searchFunction(ti, jo, 0L, null, true);
+	     return searchFunction(ti, input, 0L, null, true);
 	 }//search
 	  
 	/**
@@ -805,30 +805,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #search(BelvalorInterface, BIFSearchArrayInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <T> TyArraysReturn search(BelvalorInterface ti,
-			 BIFSearchArrayInput<?> jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFSearchArrayInput<?> input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return searchFunction(ti, jo, cancel_word, Callback, true);
+	     return searchFunction(ti, input, cancel_word, Callback, true);
 	 }// search addCallback
 	  
 	/**
 	 * Search operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #search(BelvalorInterface, BIFSearchArrayInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static TyArraysReturn searchAsync(BelvalorInterface ti,
-			 BIFSearchArrayInput<?> jo) throws Exception {
+			 BIFSearchArrayInput<?> input) throws Exception {
 	     	
-	     return searchFunction(ti, jo, 0L, null, false);
+	     return searchFunction(ti, input, 0L, null, false);
 	 }// searchAsync wait	 	 	  
 	 
 //--------------------------------------evaluate---------------------------------------------//
@@ -836,14 +836,14 @@ public class TyArrays {
 	 * Evaluate operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #evaluate(BelvalorInterface, BIFEvaluateInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <E> TyArraysReturn evaluate(BelvalorInterface ti,
-			 BIFEvaluateInput<E> jo) throws Exception {
+			 BIFEvaluateInput<E> input) throws Exception {
 	     	
-	     return evaluateFunction(ti, jo, 0L, null, true);
+	     return evaluateFunction(ti, input, 0L, null, true);
 	 }// evaluate
 	  
 	/**
@@ -851,30 +851,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #evaluate(BelvalorInterface, BIFEvaluateInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <E> TyArraysReturn evaluate(BelvalorInterface ti,
-			 BIFEvaluateInput<E> jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFEvaluateInput<E> input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return evaluateFunction(ti, jo, cancel_word, Callback, true);
+	     return evaluateFunction(ti, input, cancel_word, Callback, true);
 	 }// evaluate addCallback
 	  
 	/**
 	 * Evaluate operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #evaluate(BelvalorInterface, BIFEvaluateInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <E> TyArraysReturn evaluateAsync(BelvalorInterface ti,
-			 BIFEvaluateInput<E> jo) throws Exception {
+			 BIFEvaluateInput<E> input) throws Exception {
 	     	
-	     return evaluateFunction(ti, jo, 0L, null, false);
+	     return evaluateFunction(ti, input, 0L, null, false);
 	 }// evaluateAsync wait	 
 	 
 //--------------------------------------arrgen---------------------------------------------//	 
@@ -882,14 +882,14 @@ public class TyArrays {
 	 * Array Generation operation<P>
 	 * Barrier mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #arrGen(BelvalorInterface, BIFArrGenInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <E> TyArraysReturn arrGen(BelvalorInterface ti,
-			 BIFArrGenInput jo) throws Exception {
+			 BIFArrGenInput input) throws Exception {
 	     	
-	     return arrGenFunction(ti, jo, 0L, null, true);
+	     return arrGenFunction(ti, input, 0L, null, true);
 	 }//arrGen
 	  
 	/**
@@ -897,30 +897,30 @@ public class TyArrays {
 	 * Barrier mode<BR>
 	 * Cancel/Callback mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @param cancel_word - "Cancel word" for the communication interruption
 	 * @param Callback - "Callback" - an object for the callback mode support
 	 * @see     #arrGen(BelvalorInterface, BIFArrGenInput)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <E> TyArraysReturn arrGen(BelvalorInterface ti,
-			 BIFArrGenInput jo, long cancel_word, InterruptionReady Callback) throws Exception {
+			 BIFArrGenInput input, long cancel_word, InterruptionReady Callback) throws Exception {
 	     	
-	     return arrGenFunction(ti, jo, cancel_word, Callback, true);
+	     return arrGenFunction(ti, input, cancel_word, Callback, true);
 	 }// arrGen addCallback
 	  
 	/**
 	 * Array Generation operation<P>
 	 * Non-blocking mode
 	 * @param ti - BelvalorInterface instance
-	 * @param jo - Operation data 
+	 * @param input - Operation data 
 	 * @see     #arrGen(BelvalorInterface, BIFArrGenInput, long, InterruptionReady)
 	 * @return  TyArraysReturn 
 	 */
 	 public static <E> TyArraysReturn arrGenAsync(BelvalorInterface ti,
-			 BIFArrGenInput jo) throws Exception {
+			 BIFArrGenInput input) throws Exception {
 	     	
-	     return arrGenFunction(ti, jo, 0L, null, false);
+	     return arrGenFunction(ti, input, 0L, null, false);
 	 }// arrGenAsync wait	 	 
 	 
 
@@ -930,32 +930,32 @@ public class TyArrays {
      * Common sub for some function<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
      * @param function - an integer for the function type 
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-private static <T> TyArraysReturn commonFunction(BelvalorInterface ti, BIFArrayInput<T> jo, 
+private static <T> TyArraysReturn commonFunction(BelvalorInterface ti, BIFArrayInput<T> input, 
 		long cancel, InterruptionReady Callback, int function, boolean sync) throws Exception{
 	    //check parameters
 	if(ti == null){
-		// ti is checked before jo, and both are checked before a BelvalorParm is built, so a null
+		// ti is checked before input, and both are checked before a BelvalorParm is built, so a null
 		// argument never reaches the interface.
 		throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 	}
-	if(jo == null){
+	if(input == null){
 		throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 	}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
     	// Only sort, sort2, sum and product (codes 1–4) are accepted here. Any other code,
     	// including the vector and matrix codes, throws TyArrays.7 before a request is sent. The
@@ -963,241 +963,241 @@ private static <T> TyArraysReturn commonFunction(BelvalorInterface ti, BIFArrayI
     	// argument stays empty.
     	switch(function){
     	case sort:
-       		TP.setuserClass(TyArraysMessages.getString("TyArrays.2"));   							    		
+       		parm.setuserClass(TyArraysMessages.getString("TyArrays.2"));   							    		
     		break;
     	case sort2:
-       		TP.setuserClass(TyArraysMessages.getString("TyArrays.3"));   							    		
+       		parm.setuserClass(TyArraysMessages.getString("TyArrays.3"));   							    		
     		break;
     	case sum:
-       		TP.setuserClass(TyArraysMessages.getString("TyArrays.4"));   							    		
+       		parm.setuserClass(TyArraysMessages.getString("TyArrays.4"));   							    		
     		break;
     	case product:
-       		TP.setuserClass(TyArraysMessages.getString("TyArrays.21"));   							    		
+       		parm.setuserClass(TyArraysMessages.getString("TyArrays.21"));   							    		
     		break;
     	default:
     		throw new Exception(TyArraysMessages.getString("TyArrays.7"));
     	}//switch
     	
-    	// By this point a zero cancel word and a null callback have left TP without either, so 0
+    	// By this point a zero cancel word and a null callback have left parm without either, so 0
     	// cannot be used as a cancel word. Barrier mode returns user data, and non-blocking mode
     	// returns session and request ids.
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}
 
     /**
      * Common sub for filter<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static TyArraysReturn filterFunction(BelvalorInterface ti, BIFFilterInput jo, 
+	private static TyArraysReturn filterFunction(BelvalorInterface ti, BIFFilterInput input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFFilter", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFFilter", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
     	// Filter is routed by the fixed name passed to BelvalorParm rather than by a user class. No
     	// function code is involved, so nothing here can be rejected as an unknown code.
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}
 
     /**
      * Common sub for invoke function<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static TyArraysReturn invokeFunction(BelvalorInterface ti, BIFInvokeInput jo, 
+	private static TyArraysReturn invokeFunction(BelvalorInterface ti, BIFInvokeInput input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFInvoke", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFInvoke", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
     	// Routed by the fixed name given to BelvalorParm, with the same cancel and callback rules as
     	// the other builders.
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}
 
     /**
      * Common sub for mapReduce<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static TyArraysReturn mapReduceFunction(BelvalorInterface ti, BIFMapReduceInput jo, 
+	private static TyArraysReturn mapReduceFunction(BelvalorInterface ti, BIFMapReduceInput input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFMapReduce", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFMapReduce", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
     	// Map reduce is routed by its fixed name. mapReduce passes no function code, so the
     	// map_reduce constant is not consulted on this path.
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}
 
     /**
      * Common sub for matrix functions<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
      * @param function - an integer for the function type 
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-private static TyArraysReturn matrixFunction(BelvalorInterface ti, BIFMatrixInput jo, 
+private static TyArraysReturn matrixFunction(BelvalorInterface ti, BIFMatrixInput input, 
 		long cancel, InterruptionReady Callback, int function, boolean sync) throws Exception{
     //check parameters
 	if(ti == null){
 		throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 	}
-	if(jo == null){
+	if(input == null){
 		throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 	}
 
 		//build the request parameters
-		BelvalorParm TP = new BelvalorParm("", jo, 60000L);
+		BelvalorParm parm = new BelvalorParm("", input, 60000L);
 	
 		//cancel
-	if (cancel != 0) TP.setCancel(cancel);
+	if (cancel != 0) parm.setCancel(cancel);
 	//callback 
-	if (Callback != null) TP.setCallback(Callback);    	   	
+	if (Callback != null) parm.setCallback(Callback);    	   	
 	
 	// Only matMult, matSum and matDiff (16, 17, 18) are valid. Any other code throws before the
 	// request is sent.
 	switch(function){
 	case matMult:
-		TP.setuserClass(TyArraysMessages.getString("TyArrays.15"));   							    		
+		parm.setuserClass(TyArraysMessages.getString("TyArrays.15"));   							    		
 		break;
 	case matSum:
-		TP.setuserClass(TyArraysMessages.getString("TyArrays.16"));   							    		
+		parm.setuserClass(TyArraysMessages.getString("TyArrays.16"));   							    		
 		break;
 	case matDiff:
-		TP.setuserClass(TyArraysMessages.getString("TyArrays.17"));   							    		
+		parm.setuserClass(TyArraysMessages.getString("TyArrays.17"));   							    		
 		break;
 	default:
 		throw new Exception(TyArraysMessages.getString("TyArrays.7"));
 	}//switch
 	
-	if (sync) return callBelvalorSync(ti,TP);
-   	else return callBelvalorAsync(ti,TP);
+	if (sync) return callBelvalorSync(ti,parm);
+   	else return callBelvalorAsync(ti,parm);
 }
 
     /**
      * Common sub for random function<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static TyArraysReturn randomFunction(BelvalorInterface ti, BIFRandomInput jo, 
+	private static TyArraysReturn randomFunction(BelvalorInterface ti, BIFRandomInput input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFRandom", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFRandom", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}    
        
     /**
      * Common sub for scan function<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static TyArraysReturn scanFunction(BelvalorInterface ti, BIFScanArrayInput jo, 
+	private static TyArraysReturn scanFunction(BelvalorInterface ti, BIFScanArrayInput input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFScan", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFScan", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}    
     
 	
@@ -1205,32 +1205,32 @@ private static TyArraysReturn matrixFunction(BelvalorInterface ti, BIFMatrixInpu
      * Common sub for search function<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static TyArraysReturn searchFunction(BelvalorInterface ti, BIFSearchArrayInput<?> jo, 
+	private static TyArraysReturn searchFunction(BelvalorInterface ti, BIFSearchArrayInput<?> input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFSearch", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFSearch", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}
 	
 	
@@ -1238,130 +1238,130 @@ private static TyArraysReturn matrixFunction(BelvalorInterface ti, BIFMatrixInpu
      * Common sub for evaluate function<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static <E> TyArraysReturn evaluateFunction(BelvalorInterface ti, BIFEvaluateInput<E> jo, 
+	private static <E> TyArraysReturn evaluateFunction(BelvalorInterface ti, BIFEvaluateInput<E> input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFEvaluate", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFEvaluate", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}    
 
     /**
      * Common sub for arrGen function<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-	private static <E> TyArraysReturn arrGenFunction(BelvalorInterface ti, BIFArrGenInput jo, 
+	private static <E> TyArraysReturn arrGenFunction(BelvalorInterface ti, BIFArrGenInput input, 
 			long cancel, InterruptionReady Callback, boolean sync) throws Exception{
 	    //check parameters
 		if(ti == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 		}
-		if(jo == null){
+		if(input == null){
 			throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 		}
 
    		//build the request parameters
-   		BelvalorParm TP = new BelvalorParm("BIFArrGen", jo, 60000L);
+   		BelvalorParm parm = new BelvalorParm("BIFArrGen", input, 60000L);
     	
    		//cancel
-    	if (cancel != 0) TP.setCancel(cancel);
+    	if (cancel != 0) parm.setCancel(cancel);
     	//callback 
-    	if (Callback != null) TP.setCallback(Callback);    	   	
+    	if (Callback != null) parm.setCallback(Callback);    	   	
     	
-    	if (sync) return callBelvalorSync(ti,TP);
-       	else return callBelvalorAsync(ti,TP);
+    	if (sync) return callBelvalorSync(ti,parm);
+       	else return callBelvalorAsync(ti,parm);
 	}      
 	
     /**
      * Common sub for vector functions<P>
      * INTERNAL USE ONLY
 	 * @param ti - BelvalorInterface instance
-     * @param jo - Operation data 
+     * @param input - Operation data 
      * @param cancel - "Cancel word" for the communication interruption
      * @param Callback - "Callback" - an object for the callback mode support
      * @param function - an integer for the function type 
 	 * @param sync - true for barrier mode, false for non-blocking mode
 	 * @return  TyArraysReturn 
      */
-private static TyArraysReturn vectorFunction(BelvalorInterface ti, BIFVectorInput jo, 
+private static TyArraysReturn vectorFunction(BelvalorInterface ti, BIFVectorInput input, 
 		long cancel, InterruptionReady Callback, int function, boolean sync) throws Exception{
     //check parameters
 	if(ti == null){
 		throw new NullPointerException(TyArraysMessages.getString("TyArrays.0"));
 	}
-	if(jo == null){
+	if(input == null){
 		throw new NullPointerException(TyArraysMessages.getString("TyArrays.1"));
 	}
 
 		//build the request parameters
-		BelvalorParm TP = new BelvalorParm("", jo, 60000L);
+		BelvalorParm parm = new BelvalorParm("", input, 60000L);
 	
 		//cancel
-	if (cancel != 0) TP.setCancel(cancel);
+	if (cancel != 0) parm.setCancel(cancel);
 	//callback 
-	if (Callback != null) TP.setCallback(Callback);    	   	
+	if (Callback != null) parm.setCallback(Callback);    	   	
 	
 	// Only vecMult, vecSum and vecDiff (13, 14, 15) are valid. Any other code throws before the
 	// request is sent.
 	switch(function){
 	case vecMult:
-		TP.setuserClass(TyArraysMessages.getString("TyArrays.18"));   							    		
+		parm.setuserClass(TyArraysMessages.getString("TyArrays.18"));   							    		
 		break;
 	case vecSum:
-		TP.setuserClass(TyArraysMessages.getString("TyArrays.19"));   							    		
+		parm.setuserClass(TyArraysMessages.getString("TyArrays.19"));   							    		
 		break;
 	case vecDiff:
-		TP.setuserClass(TyArraysMessages.getString("TyArrays.20"));   							    		
+		parm.setuserClass(TyArraysMessages.getString("TyArrays.20"));   							    		
 		break;
 	default:
 		throw new Exception(TyArraysMessages.getString("TyArrays.7"));
 	}//switch
 	
-	if (sync) return callBelvalorSync(ti,TP);
-   	else return callBelvalorAsync(ti,TP);
+	if (sync) return callBelvalorSync(ti,parm);
+   	else return callBelvalorAsync(ti,parm);
     } 
 	
 /**
  * Actually calls BelvalorInterface instance asyncRequest<P>
  * INTERNAL USE ONLY
  * @param ti - BelvalorInterface instance
- * @param TP  
+ * @param parm  
  * @return  TyArraysReturn 
  * @throws Exception
  */
-private static <T> TyArraysReturn callBelvalorAsync(BelvalorInterface ti, BelvalorParm TP) throws Exception{
+private static <T> TyArraysReturn callBelvalorAsync(BelvalorInterface ti, BelvalorParm parm) throws Exception{
 	
 	// If the request returns null, checkCommon rejects it with TyArrays.9.
 	Object[] back = null;
 	
     try{  
-    	back = ti.asyncRequest(TP);   	
+    	back = ti.asyncRequest(parm);   	
     }catch (Exception e){
     	// Any failure inside asyncRequest, checked or runtime, becomes a plain Exception. Only its
     	// toString() text is kept, after the TyArrays.8 prefix, and it is not attached as the
@@ -1378,16 +1378,16 @@ private static <T> TyArraysReturn callBelvalorAsync(BelvalorInterface ti, Belval
  * Actually calls BelvalorInterface instance syncRequest<P>
  * INTERNAL USE ONLY
  * @param ti - BelvalorInterface instance
- * @param TP  
+ * @param parm  
  * @return  TyArraysReturn 
  * @throws Exception
  */
-private static <T> TyArraysReturn callBelvalorSync(BelvalorInterface ti, BelvalorParm TP) throws Exception{
+private static <T> TyArraysReturn callBelvalorSync(BelvalorInterface ti, BelvalorParm parm) throws Exception{
 	
 	Object[] back = null;
 	
     try{  
-    	back = ti.syncRequest(TP);   	
+    	back = ti.syncRequest(parm);   	
     }catch (Exception e){
     	// Wrapped the same way as the async call: the text of the original exception is kept and
     	// its type is lost.
