@@ -608,11 +608,11 @@ public class BIFVectorInput implements Serializable {
      * Rejects vectors of unequal length and empty vectors. The equality test runs first, so
      * lengths 0 and 5 report "not equal", while 0 and 0 report "zero"; lengths 3 and 3 pass.
      */
-    private void checkSize(int lia, int lib) {
-        if(lia!=lib) {
+    private void checkSize(int lengthA, int lengthB) {
+        if(lengthA!=lengthB) {
             throw new IllegalArgumentException("Vector lengths are not equal");
         }
-        if(lia==0) {
+        if(lengthA==0) {
             throw new IllegalArgumentException("Vector length is zero"); 
         }
     }

@@ -22,7 +22,7 @@ public final class WorkThreadsAnchor {
 	
 	private WorkQueuesAnchor queues_anchor;
 
-    protected WorkThreadsAnchor(TyBase Ty, WorkStructure mother, int[] c_seg_value,
+    protected WorkThreadsAnchor(TyBase Ty, WorkStructure mother, int[] seg_value,
     		int c_nbr_threads, int c_wait_time, int c_kill_time) {
     	tyBase = Ty;
     	base_queue = mother;
@@ -34,7 +34,6 @@ public final class WorkThreadsAnchor {
     	// assigned to segments in order. Example: {2,3} puts threads 0 and 1 in segment 0 and
     	// threads 2 to 4 in segment 1. With a null array every thread gets segment -1. The entries
     	// must add up to at least nbr_threads, or seg_value is indexed past its end.
-    	int[] seg_value = c_seg_value;
     	int curr_segment = (seg_value == null) ? -1 : 0;
     	int curr_seg_position = 0;
     	int curr_thread_in_segment = 1;
@@ -113,9 +112,8 @@ public final class WorkThreadsAnchor {
     		        /*
     		         * Notify & log that the thread had to be terminated
     		         */
-    		        String error = (new StringBuilder(String.valueOf(TyMsg.getMsg(3019)))).append(him.getThreadName())
-                    .append(TyMsg.getText(160)).append("3001")
-                    .append(TyMsg.getText(170)).append(him.formCancelMsg(him.getCanReason())).toString();
+    		        String error = TyMsg.getMsg(3019) + him.getThreadName() + TyMsg.getText(160) + "3001"
+                    + TyMsg.getText(170) + him.formCancelMsg(him.getCanReason());
 		
                     sendNotify(error);
                     writeLog(error);
@@ -135,8 +133,7 @@ public final class WorkThreadsAnchor {
     	if (nbr >= 0 && nbr < nbr_threads) {
     		details.get(nbr).disableThread();
     		if (details.get(nbr).isDisabled()) {
-        		String error = (new StringBuilder().append(TyMsg.getMsg(9001))).append(nbr)
-                	.append(TyMsg.getText( 97)).toString();
+        		String error = TyMsg.getMsg(9001) + nbr + TyMsg.getText(97);
         		sendNotify(error);
         		writeLog(error);
     		}
@@ -176,16 +173,16 @@ public final class WorkThreadsAnchor {
     		else {
     			// Segments are shown 1-based and padded to three digits: segment 4 shows as
     			// "(005), ". Segment numbers of 999 and above show as "(???)".
-    			String temp = (new StringBuilder()).append(++seg).toString();
+    			String temp = String.valueOf(++seg);
     			switch (temp.length()) {
     			case 1:
-    				seg_data = (new StringBuilder("(00")).append(temp).append("), ").toString();
+    				seg_data = "(00" + temp + "), ";
     				break;
     			case 2:
-    				seg_data = (new StringBuilder("(0")).append(temp).append("), ").toString();
+    				seg_data = "(0" + temp + "), ";
     				break;
     			case 3:
-    				seg_data = (new StringBuilder("(")).append(temp).append("), ").toString();
+    				seg_data = "(" + temp + "), ";
     				break;
     			default:
     				seg_data = "(???), ";
@@ -193,8 +190,7 @@ public final class WorkThreadsAnchor {
     			}
     		}
     		// The number shown is the list index, not the thread name.
-    		th_data[i] = (new StringBuilder(seg_data)).append(i)
-    				.append(him.getStatusDetails()).toString();
+    		th_data[i] = seg_data + i + him.getStatusDetails();
     		i++;
     	}
     	
@@ -248,7 +244,6 @@ public final class WorkThreadsAnchor {
 	}
 
     protected boolean scheduleTimedOut(Task task, int thread) {
-    	boolean scheduled = false;     
 		WorkThreadMgmt thd = details.get(thread);
 		int old_queue = task.getAssocQueue();
 		
@@ -275,11 +270,10 @@ public final class WorkThreadsAnchor {
 			}
 		}
 		task.setAssocQueue(old_queue);
-    	return scheduled;
+    	return false;
     }
     
 	protected boolean scheduleWaiting(Task task, int thread) {
-    	boolean scheduled = false;
 		WorkThreadMgmt thd = details.get(thread);
 		int old_queue = task.getAssocQueue();
 		
@@ -302,7 +296,7 @@ public final class WorkThreadsAnchor {
 			}
 		}
 		task.setAssocQueue(old_queue);
-    	return scheduled;
+    	return false;
 	}
     
     // sets a new thread to work on processing the next available task

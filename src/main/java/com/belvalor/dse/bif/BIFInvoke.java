@@ -223,7 +223,7 @@ public final class BIFInvoke extends Task {
         int nbr_tasks = input.length;
         long[] ident = new long[nbr_tasks * 2];
         
-        BelvalorParm TP = new BelvalorParm("BIFInvokeSubmitter");
+        BelvalorParm parm = new BelvalorParm("BIFInvokeSubmitter");
         BelvalorImpl impl = getServer();
         
         for (int i = 0, j = 0; i < nbr_tasks; i++, j += 2) {
@@ -231,22 +231,18 @@ public final class BIFInvoke extends Task {
             // A per-invoker callback receives that invoker's result. The shared callback only
             // receives the id array.
             if (uniCallback[i] != null) {
-                TP.setInput(new BIFInvokeSubmitObject(invokers[i], input[i], 
+                parm.setInput(new BIFInvokeSubmitObject(invokers[i], input[i], 
                   uniCallback[i]));
             }
             else {
-                TP.setInput(new BIFInvokeSubmitObject(invokers[i], input[i]));
+                parm.setInput(new BIFInvokeSubmitObject(invokers[i], input[i]));
             }
-            BelvalorReturn ret = BelvalorReturn.formatCallReturn(impl.asyncRequest(TP));
+            BelvalorReturn ret = BelvalorReturn.formatCallReturn(impl.asyncRequest(parm));
             int rc = ret.getReturnCode();
             // Returns at the first non-zero return code. Ids collected for earlier submits are
             // dropped.
             if (rc != 0) {
-                String error = (new StringBuilder(String.valueOf(TyMsg.getMsg(1501)))).
-                  append(invokers[i].getClass().getName()).
-                  append(TyMsg.getText(183)).
-                  append(rc).toString();
-                return error;
+                return TyMsg.getMsg(1501) + invokers[i].getClass().getName() + TyMsg.getText(183) + rc;
             }
             ident[j] = ret.getSessionId();
             ident[j + 1] = ret.getRequestId();
@@ -257,10 +253,10 @@ public final class BIFInvoke extends Task {
     @SuppressWarnings("rawtypes")
     private Object initBelvalor(BIFInvokeInput in) {
         
-        BelvalorParm[] TP = in.getBelvalor();
+        BelvalorParm[] parms = in.getBelvalor();
         BIFCallback callback = in.getCallback();
         
-        int nbr_tasks = TP.length;
+        int nbr_tasks = parms.length;
         long[] ident = new long[nbr_tasks * 2];
         
         BelvalorImpl impl = getServer();
@@ -268,14 +264,10 @@ public final class BIFInvoke extends Task {
         // Each BelvalorParm is submitted as-is. The failure handling matches initExpUnique but uses
         // a different message number.
         for (int i = 0, j = 0; i < nbr_tasks; i++, j += 2) {
-            BelvalorReturn ret = BelvalorReturn.formatCallReturn(impl.asyncRequest(TP[i]));
+            BelvalorReturn ret = BelvalorReturn.formatCallReturn(impl.asyncRequest(parms[i]));
             int rc = ret.getReturnCode();
             if (rc != 0) {
-                String error = (new StringBuilder(String.valueOf(TyMsg.getMsg(1502)))).
-                  append(TP[i].getUserClass()).
-                  append(TyMsg.getText(183)).
-                  append(rc).toString();
-                return error;
+                return TyMsg.getMsg(1502) + parms[i].getUserClass() + TyMsg.getText(183) + rc;
             }
             ident[j] = ret.getSessionId();
             ident[j + 1] = ret.getRequestId();

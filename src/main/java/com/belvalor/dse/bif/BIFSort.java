@@ -501,7 +501,7 @@ public Object compute() {
    if (obj instanceof BIFArrayInput)
       return initial((BIFArrayInput) obj);
 
-   if (obj instanceof SortObject == false) 
+   if (!(obj instanceof SortObject)) 
       throw new IllegalArgumentException("Expecting Class SortObject at compute()");
 
    final SortObject worker = (SortObject) obj;
@@ -534,7 +534,7 @@ public Object complete() {
 
    // Only the first entry is type-checked. The copy loop below casts the rest and throws
    // ClassCastException on any other type.
-   if (temp[0] instanceof SortObject == false)
+   if (!(temp[0] instanceof SortObject))
       throw new IllegalArgumentException("Expecting BIFSort.SortObject[] in Complete()");
 
    final SortObject[] output = new SortObject[outputLen];
