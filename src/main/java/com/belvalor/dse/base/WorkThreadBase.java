@@ -28,8 +28,6 @@ public abstract class WorkThreadBase extends Thread {
 
     private final int segment;
 
-    private final boolean restartOnFailure = true;
-
     private final Lock lock;
 
     private final Condition cond;
