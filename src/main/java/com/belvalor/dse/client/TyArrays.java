@@ -1423,45 +1423,45 @@ private static TyArraysReturn checkBackAsync(Object[] back) throws Exception{
     // sessionId is final and assigned only inside the try. Every catch path throws, so it is
     // definitely assigned when setSessionId reads it.
     final long		sessionId;
-    int f0;//position of left bracket - first separator
-    int f1;//position of comma - second separator
-    int f2;//position of the first non-space after the comma - third separator
-    int f3;//position of right bracket - fourth separator
+    int leftPos;//position of left bracket - first separator
+    int commaPos;//position of comma - second separator
+    int idPos;//position of the first non-space after the comma - third separator
+    int rightPos;//position of right bracket - fourth separator
     int limit = r.length();//length of the input string
 
     // Zero marks "separator not found". This works because no separator can be found at index 0:
     // '[' is looked for from 15 on, and each later separator is looked for after the one before
     // it.
-    f0 = 0; 
-    f1 = 0;
-    f2 = 0;
-    f3 = 0;
+    leftPos = 0; 
+    commaPos = 0;
+    idPos = 0;
+    rightPos = 0;
     //search for the first separator
     for(int i=15; i<limit; i++){//search starts at position 15  
 		// The search for '[' starts at index 15, past the four return-code characters at 10–13
-		// that checkCommon reads. If r has 15 characters or fewer, the loop never runs, f0 stays
-		// 0, and the reply is rejected with TyArrays.13.
+		// that checkCommon reads. If r has 15 characters or fewer, the loop never runs, leftPos
+		// stays 0, and the reply is rejected with TyArrays.13.
 		if(r.substring(i,i+1).compareTo(lf) == 0){
-			f0 = i;
+			leftPos = i;
 			break;
 		}    	
     }
-    if(f0 == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
+    if(leftPos == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
 	//search for second separator
-    for(int i=f0+1; i<limit; i++){	
+    for(int i=leftPos+1; i<limit; i++){	
 		if(r.substring(i,i+1).compareTo(com) == 0){
-			f1 = i;
+			commaPos = i;
 			break;
 		}    	
     }
-    if(f1 == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
+    if(commaPos == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
 
 	//getting session Id
     try{
     	// The session id is the text strictly between '[' and the first comma after it, and it may
     	// not contain spaces. "[123," gives 123. "[ 123," or "[," throws NumberFormatException,
     	// which is turned into TyArrays.13.
-    	sessionId = Long.parseLong(r.substring(f0+1, f1));
+    	sessionId = Long.parseLong(r.substring(leftPos+1, commaPos));
     }catch (NumberFormatException e){
     	throw new Exception(TyArraysMessages.getString("TyArrays.13"));
     }
@@ -1469,26 +1469,26 @@ private static TyArraysReturn checkBackAsync(Object[] back) throws Exception{
     // is thrown and ret is never returned, so a half-filled result never reaches the caller.
     ret.setSessionId(sessionId);
 		//search for the third separator
-    for(int i=f1+1; i<limit; i++){	
+    for(int i=commaPos+1; i<limit; i++){	
 		// Only the space character is skipped here, so a tab after the comma becomes the start of
 		// the request id and makes parsing fail.
 		if(r.substring(i,i+1).compareTo(" ") != 0){
-			f2 = i;
+			idPos = i;
 			break;
 		}    	
     }
-    if(f2 == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
+    if(idPos == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
 
     //search for the fourth separator
-    for(int i=f2+1; i<limit; i++){	
-		// The ']' search starts after f2. So for "[123, ]" the first non-space is ']' itself, and
-		// only a later ']' can end the id; if there is none, the reply is rejected.
+    for(int i=idPos+1; i<limit; i++){	
+		// The ']' search starts after idPos. So for "[123, ]" the first non-space is ']' itself,
+		// and only a later ']' can end the id; if there is none, the reply is rejected.
 		if(r.substring(i,i+1).compareTo(rt) == 0){
-			f3 = i;
+			rightPos = i;
 			break;
 		}    	
     }
-    if(f3 == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
+    if(rightPos == 0) throw new Exception(TyArraysMessages.getString("TyArrays.13"));
     
     // Same pattern as sessionId. uid is set once, and a failed parse never falls through to
     // setRequestId.
@@ -1498,7 +1498,7 @@ private static TyArraysReturn checkBackAsync(Object[] back) throws Exception{
     	// The request id is the text from the first non-space after the comma up to, but not
     	// including, ']'. For a tail "[123, 456]" this gives sessionId 123 and uid 456. A space
     	// before ']' (as in "456 ]") makes parseLong fail.
-    	uid = Long.parseLong(r.substring(f2, f3));
+    	uid = Long.parseLong(r.substring(idPos, rightPos));
     }catch (NumberFormatException e){
     	throw new Exception(TyArraysMessages.getString("TyArrays.13"));
     } //catch
