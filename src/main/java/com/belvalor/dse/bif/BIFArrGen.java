@@ -507,17 +507,17 @@ public final class BIFArrGen extends Task {
      */
     @Override
     public Object complete() {
-        Object[] temp1 = getOutput();
+        Object[] outputs = getOutput();
 
         // No output at all yields null instead of an exception.
-        if (temp1 == null)
+        if (outputs == null)
             return(null);
 
         // Only the segment that starts at index 0 returns a non-null ArrGenObject, so this entry
         // is expected to be that carrier. The carrier references the full shared array, not just
         // its own range.
-        if (temp1[0] instanceof ArrGenObject) {
-            ArrGenObject output = (ArrGenObject) temp1[0];
+        if (outputs[0] instanceof ArrGenObject) {
+            ArrGenObject output = (ArrGenObject) outputs[0];
             BIFCallback back = output.getCallback();
             Object allDone = null;
 

@@ -218,16 +218,16 @@ public final class BIFVecSum extends Task{
 	@Override
 	public Object complete() {
 
-		Object[] temp1 = getOutput();		
-		int len = temp1.length;
+		Object[] outputs = getOutput();		
+		int len = outputs.length;
 		
 		// No output at all gives a null result.
 		if(len==0) return null;
 		
-		if(!(temp1[0] instanceof SumObject))			
+		if(!(outputs[0] instanceof SumObject))			
 			throw new IllegalArgumentException("BIFMatMult.complete() - Expecting BIFVecSum.MultObject");
 		
-		SumObject worker = (SumObject)temp1[0];		
+		SumObject worker = (SumObject)outputs[0];		
 		BIFCallback back = worker.getCallback();
 		Object allDone = null;
 		
