@@ -1,5 +1,7 @@
 package com.belvalor.dse.base;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -162,7 +164,7 @@ public class WorkStructure {
 	 */
 	protected WorkIndexObject review(long session_id, int count) {
 		RequestItem[] all = live.values().toArray(new RequestItem[0]);
-		java.util.Arrays.sort(all, java.util.Comparator.comparingLong(RequestItem::getUni));
+		Arrays.sort(all, Comparator.comparingLong(RequestItem::getUni));
 		WorkIndexObject.IndexElement[] elements = new WorkIndexObject.IndexElement[Math.min(count, all.length)];
 		for (int i = 0; i < elements.length; i++) {
 			elements[i] = new WorkIndexObject.IndexElement(session_id, all[i].getUni(), all[i].getUserName(),
